@@ -1,0 +1,36 @@
+package com.pelvivex.xpinyin.sql;
+
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+
+/**
+ * 搜索记录的数据库
+ * 
+ * 
+ */
+public class SearchWrodsSQLiteOpenHelper extends SQLiteOpenHelper
+{
+	private static SQLiteOpenHelper mInstance;
+
+	public static synchronized SQLiteOpenHelper getmInstance(Context mContext)
+	{
+		if (mInstance == null)
+			mInstance = new SearchWrodsSQLiteOpenHelper(mContext, "searchitem1.db", null, 3);
+		return mInstance;
+	}
+	public SearchWrodsSQLiteOpenHelper(Context context, String name, SQLiteDatabase.CursorFactory factory, int version)
+	{
+		super(context, name, factory, version);
+
+	}
+	@Override
+	public void onCreate(SQLiteDatabase db)
+	{
+		db.execSQL("create table historywordssearch(_id integer primary key autoincrement,historyname varchar(20));");
+	}
+	@Override
+	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion)
+	{
+	}
+}
