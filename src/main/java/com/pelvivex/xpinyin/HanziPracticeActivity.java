@@ -112,6 +112,8 @@ public class HanziPracticeActivity extends Activity implements View.OnClickListe
                 Drawable drawable= getResources().getDrawable(R.drawable.error);
                 drawable.setBounds(0, 0, (int) getResources().getDimension(R.dimen.dp_30), (int)getResources().getDimension(R.dimen.dp_30));
                 bt.setCompoundDrawables(null, null, drawable, null);
+                // 只有选错时才累计错误次数
+                if (bt != yesBt) {
                 String value = CacheUtils.getSettingNote(HanziPracticeActivity.this, "HANZI_MANY_ERROR_TIMES", yesString);
                 int i=0;
                 if(value ==null){
@@ -122,6 +124,7 @@ public class HanziPracticeActivity extends Activity implements View.OnClickListe
                 Map<String, Object> map = new HashMap<>();
                 map.put(yesString, ++i);
                 CacheUtils.saveSettingNote(HanziPracticeActivity.this, "HANZI_MANY_ERROR_TIMES", map);
+                }
                 Drawable drawable1= getResources().getDrawable(R.drawable.right);
                 drawable1.setBounds(0, 0, (int) getResources().getDimension(R.dimen.dp_30), (int)getResources().getDimension(R.dimen.dp_30));
                 yesBt.setCompoundDrawables(null, null, drawable1, null);

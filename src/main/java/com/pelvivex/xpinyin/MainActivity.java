@@ -35,6 +35,8 @@ import androidx.core.content.FileProvider;
 
 import com.hjq.bar.OnTitleBarListener;
 import com.hjq.bar.TitleBar;
+import com.pelvivex.xpinyin.content.Common;
+import com.pelvivex.xpinyin.utils.HttpURLConnectionUtil;
 import com.pelvivex.xpinyin.utils.CacheUtils;
 import com.pelvivex.xpinyin.utils.NetWorkUtils;
 import com.umeng.commonsdk.UMConfigure;
@@ -45,6 +47,8 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+
+import org.json.JSONObject;
 
 public class MainActivity extends AppCompatActivity implements View.OnClickListener {
 
@@ -199,6 +203,22 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     private void auto_update() throws Exception {
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    // 获取服务器上的版本号，有新版本时提示更新
+                    JSONObject data = new JSONObject(HttpURLConnectionUtil.doGet(Common.versionTxt)).getJSONObject("data");
+                    vcode = data.getString("vcode");
+                    if (Integer.valueOf(vcode) > Common.VERSION_CODE) {
+                        DOWN_APK_URL = data.getString("apkUrl");
+                        showUpdateDialog();
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        }).start();
     }
 
     public int getMemoryCacheSize() {

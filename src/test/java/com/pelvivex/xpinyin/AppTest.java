@@ -8,17 +8,22 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.pelvivex.xpinyin.content.CacheConfigKey;
 import com.pelvivex.xpinyin.content.Common;
+import com.pelvivex.xpinyin.utils.CacheUtils;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import stubs.BackendServer;
@@ -39,6 +44,13 @@ public abstract class AppTest {
         server.versionCode = Common.VERSION_CODE;
         // MediaPlayer 所需的声音设备：每个音频都存在，时长 100ms
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(100, 0));
+    }
+
+    /** The user has agreed to the privacy policy before (not a fresh install). */
+    protected static void agreed() {
+        Map<String, Object> consent = new HashMap<>();
+        consent.put(CacheConfigKey.PRIVICY_KEY, CacheConfigKey.PRIVICY_KEY);
+        CacheUtils.saveSettingNote(RuntimeEnvironment.getApplication(), CacheConfigKey.PRIVICY_KEY, consent);
     }
 
     /** Runs the main looper until the condition holds (background work and network included). */
