@@ -1,13 +1,14 @@
 package com.pelvivex.xpinyin;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.hjq.bar.TitleBar;
 import com.pelvivex.xpinyin.content.CacheConfigKey;
 import com.pelvivex.xpinyin.content.Common;
 import com.pelvivex.xpinyin.utils.CacheUtils;
@@ -18,8 +19,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.IOException;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -28,6 +31,7 @@ import java.util.function.BooleanSupplier;
 
 import stubs.BackendServer;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,6 +39,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
     protected static BackendServer server;
+    /** Every sound handed to a MediaPlayer, in order. */
+    protected static final List<DataSource> sounds = new ArrayList<>();
 
     @Before
     public void setUpHost() throws IOException {
@@ -43,7 +49,11 @@ public abstract class AppTest {
         }
         server.versionCode = Common.VERSION_CODE;
         // MediaPlayer 所需的声音设备：每个音频都存在，时长 100ms
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(100, 0));
+        sounds.clear();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            sounds.add(source);
+            return new ShadowMediaPlayer.MediaInfo(100, 0);
+        });
     }
 
     /** The user has agreed to the privacy policy before (not a fresh install). */
@@ -53,13 +63,34 @@ public abstract class AppTest {
         CacheUtils.saveSettingNote(RuntimeEnvironment.getApplication(), CacheConfigKey.PRIVICY_KEY, consent);
     }
 
+    /** The last sound handed to a MediaPlayer was this raw resource. */
+    protected static void assertSound(String rawName) {
+        Context app = RuntimeEnvironment.getApplication();
+        int id = app.getResources().getIdentifier(rawName, "raw", app.getPackageName());
+        assertTrue("no raw sound " + rawName, id != 0);
+        assertEquals(DataSource.toDataSource("android.resource://" + app.getPackageName() + "/" + id), sounds.get(sounds.size() - 1));
+    }
+
+    /** Opens a screen with its button on the main menu. */
+    protected static <T extends Activity> T fromMenu(int button, Class<T> type) {
+        agreed();
+        MainActivity menu = start(MainActivity.class);
+        menu.findViewById(button).performClick();
+        return follow(menu, type);
+    }
+
+    /** Opens the screen that the title bar's right part leads to. */
+    protected static <T extends Activity> T rightOf(Activity from, Class<T> type) {
+        ((TitleBar) from.findViewById(R.id.head_bar)).getRightView().performClick();
+        return follow(from, type);
+    }
+
     /** Runs the main looper until the condition holds (background work and network included). */
     protected static void waitFor(String what, BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10000;
         while (!condition.getAsBoolean()) {
             assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-            SystemClock.sleep(0);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
