@@ -116,17 +116,21 @@ public abstract class AppTest {
         return start(type, next);
     }
 
-    /** All TextViews below the view, in layout order. */
-    protected static List<TextView> texts(View view) {
-        List<TextView> found = new ArrayList<>();
-        if (view instanceof TextView) {
-            found.add((TextView) view);
+    /** All views of the type below the view, in layout order. */
+    protected static <T extends View> List<T> views(View view, Class<T> type) {
+        List<T> found = new ArrayList<>();
+        if (type.isInstance(view)) {
+            found.add(type.cast(view));
         } else if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                found.addAll(texts(((ViewGroup) view).getChildAt(i)));
+                found.addAll(views(((ViewGroup) view).getChildAt(i), type));
             }
         }
         return found;
+    }
+
+    protected static List<TextView> texts(View view) {
+        return views(view, TextView.class);
     }
 
     protected static TextView text(View root, String text) {

@@ -8,6 +8,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,9 +36,10 @@ public class MainMenuTest extends AppTest {
         ConnectivityManager manager = (ConnectivityManager) menu.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(manager).setActiveNetworkInfo(null);
         for (int button : new int[]{R.id.bt_dictionary, R.id.bt_gushi_read}) {
+            ShadowToast.reset();
             menu.findViewById(button).performClick();
             assertNull(shadowOf(menu).getNextStartedActivity());
-            assertEquals("该功能需要联网才能使用", ShadowToast.getTextOfLatestToast());
+            assertTrue(ShadowToast.showedToast("该功能需要联网才能使用"));
         }
     }
 }

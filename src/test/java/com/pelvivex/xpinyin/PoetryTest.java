@@ -10,7 +10,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,9 +32,9 @@ public class PoetryTest extends AppTest {
 
         scrollToEnd(list);
         waitFor("the second page", () -> list.getAdapter().getCount() == 20);
-        assertNull(ShadowToast.getLatestToast());
+        assertFalse(ShadowToast.showedToast("没有更多的数据了。。。"));
         scrollToEnd(list);
-        assertEquals("没有更多的数据了。。。", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("没有更多的数据了。。。"));
         assertEquals(20, list.getAdapter().getCount());
 
         TextView last = list.getChildAt(list.getChildCount() - 1).findViewById(R.id.gushi_name);

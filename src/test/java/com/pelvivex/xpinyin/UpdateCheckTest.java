@@ -47,8 +47,14 @@ public class UpdateCheckTest extends AppTest {
 
         server.versionCode = Common.VERSION_CODE + 1;
         ((TitleBar) menu.findViewById(R.id.head_bar)).getLeftView().performClick();
-        waitFor("the update dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        dialogLooper(ShadowAlertDialog.getLatestAlertDialog()).quit();
+        dialogLooper(updateDialog()).quit();
+    }
+
+    /** Waits for the update dialog to show on the checking thread. */
+    private static AlertDialog updateDialog() {
+        waitFor("the update dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView().getHandler() != null);
+        return ShadowAlertDialog.getLatestAlertDialog();
     }
 
     /** The update dialog runs its own looper on the checking thread, to be ended with the test. */
@@ -66,8 +72,7 @@ public class UpdateCheckTest extends AppTest {
         server.versionCode = Common.VERSION_CODE + 1;
         agreed();
         MainActivity menu = start(MainActivity.class);
-        waitFor("the update dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog dialog = updateDialog();
         assertEquals("检测到新版本", shadowOf(dialog).getTitle().toString());
         Looper looper = dialogLooper(dialog);
 
