@@ -1,6 +1,5 @@
 package com.pelvivex.xpinyin;
 
-import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
 import android.widget.EditText;

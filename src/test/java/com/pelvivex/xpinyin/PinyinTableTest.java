@@ -1,9 +1,7 @@
 package com.pelvivex.xpinyin;
 
 import android.graphics.Color;
-import android.view.View;
 import android.widget.TableLayout;
-import android.widget.TableRow;
 import android.widget.TextView;
 
 import com.hjq.bar.TitleBar;
