@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.hjq.bar.TitleBar;
@@ -39,6 +40,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
     protected static BackendServer server;
+    /** The four choices of a quiz. */
+    protected static final int[] CHOICES = {R.id.rb1, R.id.rb2, R.id.rb3, R.id.rb4};
     /** Every sound handed to a MediaPlayer, in order. */
     protected static final List<DataSource> sounds = new ArrayList<>();
 
@@ -83,6 +86,17 @@ public abstract class AppTest {
     protected static <T extends Activity> T rightOf(Activity from, Class<T> type) {
         ((TitleBar) from.findViewById(R.id.head_bar)).getRightView().performClick();
         return follow(from, type);
+    }
+
+    /** The quiz choice that shows the answer, or (right false) one that does not. */
+    protected static RadioButton choice(Activity quiz, String answer, boolean right) {
+        for (int id : CHOICES) {
+            RadioButton button = quiz.findViewById(id);
+            if (button.getText().toString().endsWith("  " + answer) == right) {
+                return button;
+            }
+        }
+        throw new AssertionError();
     }
 
     /** Runs the main looper until the condition holds (background work and network included). */

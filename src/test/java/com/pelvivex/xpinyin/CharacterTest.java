@@ -28,9 +28,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 public class CharacterTest extends AppTest {
-    private static final int[] CHOICES = {R.id.rb1, R.id.rb2, R.id.rb3, R.id.rb4};
     private static final List<String> HANZI = Arrays.asList(RuntimeEnvironment.getApplication().getResources().getStringArray(R.array.hanzi));
     private static final List<String> PINYIN = Arrays.asList(RuntimeEnvironment.getApplication().getResources().getStringArray(R.array.hanzipinyin));
+    private static final List<String> READ_OUT = Arrays.asList(RuntimeEnvironment.getApplication().getResources().getStringArray(R.array.hanzipinyinReadOut));
 
     @Test
     public void tableShowsTheCharactersAndATapReadsAndRemembersOne() {
@@ -55,20 +55,14 @@ public class CharacterTest extends AppTest {
     }
 
     private static RadioButton choice(HanziPracticeActivity quiz, boolean right) {
-        for (int id : CHOICES) {
-            RadioButton button = quiz.findViewById(id);
-            if (button.getText().toString().endsWith("  " + answer(quiz)) == right) {
-                return button;
-            }
-        }
-        throw new AssertionError();
+        return choice(quiz, answer(quiz), right);
     }
 
     @Test
     public void quizReadsTheAnswerAndCountsOnlyWrongPicks() {
         HanziPracticeActivity quiz = rightOf(fromMenu(R.id.bt_learn_words, LearnHanziActivity.class), HanziPracticeActivity.class);
         String first = answer(quiz);
-        assertSound("hanzi_" + getReadOut(first));
+        assertSound("hanzi_" + READ_OUT.get(HANZI.indexOf(first)));
         RadioButton right = choice(quiz, true);
         choice(quiz, false).performClick();
         assertNotNull(right.getCompoundDrawables()[2]);
@@ -83,12 +77,9 @@ public class CharacterTest extends AppTest {
         choice(quiz, true).performClick();
         assertEquals(before, CacheUtils.getSettingNote(quiz, "HANZI_MANY_ERROR_TIMES", second));
         quiz.findViewById(R.id.read_pinyin).performClick();
-        assertSound("hanzi_" + getReadOut(second));
+        assertSound("hanzi_" + READ_OUT.get(HANZI.indexOf(second)));
     }
 
-    private static String getReadOut(String hanzi) {
-        return RuntimeEnvironment.getApplication().getResources().getStringArray(R.array.hanzipinyinReadOut)[HANZI.indexOf(hanzi)];
-    }
 
     @Test
     public void errorBookListsCharactersWithPinyinPlaysDeletesAndClears() {

@@ -26,22 +26,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class PinyinQuizTest extends AppTest {
-    private static final int[] CHOICES = {R.id.rb1, R.id.rb2, R.id.rb3, R.id.rb4};
-
     /** The pinyin that the question read aloud. */
     private static String answer(PracticeActivity quiz) {
         return quiz.getResources().getResourceEntryName(shadowOf(quiz.mediaPlayer).getSourceResId());
     }
 
     private static RadioButton choice(PracticeActivity quiz, boolean right) {
-        String shown = StringUtils.replaceVStr(answer(quiz));
-        for (int id : CHOICES) {
-            RadioButton button = quiz.findViewById(id);
-            if (button.getText().toString().endsWith("  " + shown) == right) {
-                return button;
-            }
-        }
-        throw new AssertionError();
+        return choice(quiz, StringUtils.replaceVStr(answer(quiz)), right);
     }
 
     private static Drawable mark(Button button) {
