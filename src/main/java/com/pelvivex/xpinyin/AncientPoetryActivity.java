@@ -194,22 +194,31 @@ public class AncientPoetryActivity extends Activity implements View.OnClickListe
             if (response.isSuccessful()) {
                 String store = response.body().string();
                 if (store == null || store.length() == 0) {
-                    Looper.prepare();
-                    Toast.makeText(this, "网络错误", 1).show();
-                    Looper.loop();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(AncientPoetryActivity.this, "网络错误", 1).show();
+                        }
+                    });
                 } else {
                     JSONObject all = new JSONObject(store);
                     result = all.getJSONObject("data").getJSONArray("list").toString();
                 }
             } else {
-                Looper.prepare();
-                Toast.makeText(this, "网络错误", 1).show();
-                Looper.loop();
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(AncientPoetryActivity.this, "网络错误", 1).show();
+                    }
+                });
             }
         } catch (IOException | JSONException e) {
-            Looper.prepare();
-            Toast.makeText(this, "该功能需要联网才能使用", 1).show();
-            Looper.loop();
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    Toast.makeText(AncientPoetryActivity.this, "该功能需要联网才能使用", 1).show();
+                }
+            });
         }
         return result;
     }

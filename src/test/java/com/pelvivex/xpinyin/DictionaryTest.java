@@ -63,13 +63,18 @@ public class DictionaryTest extends AppTest {
     }
 
     @Test
-    public void characterSearchRefusesAnEmptyBoxAndMoreThanOneCharacter() {
+    public void characterSearchRefusesAnEmptyBoxMoreThanOneCharacterAndAnUnknownOne() {
         DictionaryActivity dictionary = start(DictionaryActivity.class);
         search(dictionary, " ");
         assertTrue(ShadowToast.showedToast("搜索框为空"));
         search(dictionary, "大人");
         assertTrue(ShadowToast.showedToast("请输入单个汉字查找"));
         assertTrue(dictionary.findViewById(R.id.history_info).isShown());
+        search(dictionary, "我");
+        waitFor("the refusal of 我", () -> ShadowToast.showedToast("请求参数错误"));
+        search(dictionary, "火");
+        waitFor("the explanation of 火 after a failed look-up", () -> shown(dictionary).contains("燃烧"));
+        dictionary.findViewById(R.id.tv_clearsearch).performClick();
     }
 
     @Test

@@ -412,9 +412,12 @@ public class AddLearnWenZiFragment extends Fragment  implements View.OnClickList
                 JSONObject jsonObject = new JSONObject(quesData);
                 int code = jsonObject.getInt("errorCode");
                 if (code != 0){
-                    Looper.prepare();
-                    Toast.makeText(getActivity(), "请求参数错误", Toast.LENGTH_SHORT).show();
-                    Looper.loop();
+                    getActivity().runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(getActivity(), "请求参数错误", Toast.LENGTH_SHORT).show();
+                        }
+                    });
                     return null;
                 }
                 data = jsonObject.getString("data");

@@ -99,9 +99,12 @@ public class WordDictionaryFragment extends Fragment {
                 if (errorCode == 0) {
                     data = jsonObject.getString("data");
                 } else {
-                    Looper.prepare();
-                    Toast.makeText(getActivity(), "请求参数错误", Toast.LENGTH_SHORT).show();
-                    Looper.loop();
+                    getActivity().runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(getActivity(), "请求参数错误", Toast.LENGTH_SHORT).show();
+                        }
+                    });
                     return null;
                 }
             } catch (Exception e) {

@@ -245,9 +245,12 @@ public class WordsDictionaryFragment extends Fragment{
 			try {
 				JSONObject jsonObject = new JSONObject(string);
 				if (jsonObject.getInt("errorCode") != 0) {
-					Looper.prepare();
-					Toast.makeText(getActivity(), "请求参数错误", Toast.LENGTH_SHORT).show();
-					Looper.loop();
+					getActivity().runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							Toast.makeText(getActivity(), "请求参数错误", Toast.LENGTH_SHORT).show();
+						}
+					});
 					return null;
 				}
 				data = jsonObject.getJSONObject("data").getString("list");
@@ -292,9 +295,12 @@ public class WordsDictionaryFragment extends Fragment{
 			try {
 				JSONObject jsonObject = new JSONObject(string);
 				if (jsonObject.getInt("errorCode") != 0) {
-					Looper.prepare();
-					Toast.makeText(getActivity(), "请求参数错误", Toast.LENGTH_SHORT).show();
-					Looper.loop();
+					getActivity().runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							Toast.makeText(getActivity(), "请求参数错误", Toast.LENGTH_SHORT).show();
+						}
+					});
 					return null;
 				}
 				data = jsonObject.getString("data");
