@@ -39,7 +39,8 @@ public class BackendServer {
     private final Map<String, String[]> words = new LinkedHashMap<>();
     /** 词语 → {读音, 解释} */
     private final Map<String, String[]> terms = new LinkedHashMap<>();
-    private final List<String[]> poems = new ArrayList<>();
+    /** 古诗：编号, 题目, 作者, 正文 */
+    public final List<String[]> poems = new ArrayList<>();
 
     public BackendServer() throws IOException {
         Properties app = new Properties();

@@ -7,7 +7,6 @@ import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -66,9 +65,12 @@ public class AncientPoetryActivity extends Activity implements View.OnClickListe
                         if (response.isSuccessful()) {
                             String store = response.body().string();
                             if (store == null || store.length() == 0) {
-                                Looper.prepare();
-                                Toast.makeText(AncientPoetryActivity.this, "网络错误", 1).show();
-                                Looper.loop();
+                                runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        Toast.makeText(AncientPoetryActivity.this, "网络错误", 1).show();
+                                    }
+                                });
                                 return;
                             }
                             try {
@@ -77,11 +79,21 @@ public class AncientPoetryActivity extends Activity implements View.OnClickListe
                                 AncientPoetryActivity.this.showDetail(dataStr.toString());
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        Toast.makeText(AncientPoetryActivity.this, "网络错误", 1).show();
+                                    }
+                                });
                             }
                         } else {
-                            Looper.prepare();
-                            Toast.makeText(AncientPoetryActivity.this, "网络错误", 1).show();
-                            Looper.loop();
+                            response.close();
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    Toast.makeText(AncientPoetryActivity.this, "网络错误", 1).show();
+                                }
+                            });
                         }
                     } catch (IOException e2) {
                         e2.printStackTrace();
@@ -170,6 +182,7 @@ public class AncientPoetryActivity extends Activity implements View.OnClickListe
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    return;
                 }
                 AncientPoetryActivity.this.total.addAll(alldata);
                 AncientPoetryActivity.this.adapter.bindData(AncientPoetryActivity.this.total);
@@ -205,6 +218,7 @@ public class AncientPoetryActivity extends Activity implements View.OnClickListe
                     result = all.getJSONObject("data").getJSONArray("list").toString();
                 }
             } else {
+                response.close();
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {

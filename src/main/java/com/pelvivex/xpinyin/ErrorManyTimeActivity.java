@@ -113,6 +113,13 @@ public class ErrorManyTimeActivity extends Activity {
                             Field field = R.raw.class.getField(text);
                             int iid = Integer.parseInt(field.get(null).toString());
                             MediaPlayer mp3 = MediaPlayer.create(ErrorManyTimeActivity.this.getBaseContext(), iid);
+                            // 播放完后释放
+                            mp3.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                                @Override
+                                public void onCompletion(MediaPlayer mp) {
+                                    mp.release();
+                                }
+                            });
                             mp3.start();
                         } catch (NoSuchFieldException | IllegalAccessException e) {
                             ReflectiveOperationException exception = e;

@@ -130,7 +130,15 @@ public class HanziErrorManyTimeActivity extends Activity {
                             Field field = R.raw.class.getField("hanzi_" + readOutStr);
                             String value = field.get(null).toString();
                             int soundID = Integer.parseInt(value);
-                            MediaPlayer.create(HanziErrorManyTimeActivity.this.getBaseContext(), soundID).start();
+                            MediaPlayer mp1 = MediaPlayer.create(HanziErrorManyTimeActivity.this.getBaseContext(), soundID);
+                            // 播放完后释放
+                            mp1.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                                @Override
+                                public void onCompletion(MediaPlayer mp) {
+                                    mp.release();
+                                }
+                            });
+                            mp1.start();
                         } catch (NoSuchFieldException | IllegalAccessException e) {
                             System.out.println(e.toString());
                             e.printStackTrace();

@@ -6,6 +6,7 @@ import android.app.FragmentManager;
 import android.app.FragmentTransaction;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
@@ -99,6 +100,7 @@ public class LearnHanziActivity extends Activity {
                     fm1 = new LearnWenZiFragment();
                     back.setRightTitle("练一练");
                     back.setTitle("汉字");
+                    back.setTitleColor(Color.BLACK);
                     back.setOnTitleBarListener(new OnTitleBarListener() {
                         @Override
                         public void onLeftClick(View v) {

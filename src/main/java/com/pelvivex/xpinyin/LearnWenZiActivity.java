@@ -66,7 +66,7 @@ public class LearnWenZiActivity extends Activity implements View.OnClickListener
             TextView zm = new TextView(this);
             jbList.add(zm);
         }
-        for (int i = 0; i < jbList.size() / xCount + 1; i++) {
+        for (int i = 0; i < (jbList.size() + xCount - 1) / xCount; i++) {
             TableRow tb = new TableRow(this);
             tb.setGravity(Gravity.CENTER);
             for (int x = 0; x < xCount; x++) {
@@ -92,6 +92,13 @@ public class LearnWenZiActivity extends Activity implements View.OnClickListener
                                 String item = hanzipinyinReadOut[position];
                                 int num = Integer.parseInt(R.raw.class.getField("hanzi_" + item).get(null).toString());
                                 MediaPlayer mp1 = MediaPlayer.create(getBaseContext(), num);
+                                // 播放完后释放
+                                mp1.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                                    @Override
+                                    public void onCompletion(MediaPlayer mp) {
+                                        mp.release();
+                                    }
+                                });
                                 mp1.start();
                             } catch (NoSuchFieldException | IllegalAccessException e) {
                                 System.out.println(e.toString());

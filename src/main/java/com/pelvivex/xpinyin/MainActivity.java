@@ -14,7 +14,6 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;
@@ -212,7 +211,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     vcode = data.getString("vcode");
                     if (Integer.valueOf(vcode) > Common.VERSION_CODE) {
                         DOWN_APK_URL = data.getString("apkUrl");
-                        showUpdateDialog();
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                showUpdateDialog();
+                            }
+                        });
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -313,7 +317,6 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     private void showUpdateDialog() {
-        Looper.prepare();
         AlertDialog.Builder builder = new AlertDialog.Builder(MainActivity.this);
         builder.setTitle("检测到新版本");
         builder.setMessage("版本介绍:\n");
@@ -329,7 +332,6 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             }
         });
         builder.show();
-        Looper.loop();
     }
 
     /**
@@ -375,7 +377,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         // 保存到公共下载目录
                         mSavePath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getPath();
 
-                        version = DOWN_APK_URL.substring(DOWN_APK_URL.lastIndexOf("/") + 1,DOWN_APK_URL.length() -1);
+                        version = DOWN_APK_URL.substring(DOWN_APK_URL.lastIndexOf("/") + 1,DOWN_APK_URL.length());
                         File apkFile = new File(mSavePath, version);
                         FileOutputStream fos = new FileOutputStream(apkFile);
                         int count = 0;
@@ -400,9 +402,20 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         }
                         fos.close();
                         is.close();
+                        if (mIsCancel) {
+                            mProgress = 0;
+                        }
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    mProgress = 0;
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            mDownloadDialog.dismiss();
+                            Toast.makeText(MainActivity.this, "下载失败", Toast.LENGTH_LONG).show();
+                        }
+                    });
                 }
             }
         }).start();

@@ -144,7 +144,7 @@ public class ShowPageActivity extends Activity implements View.OnClickListener {
         System.out.println("----------s=" + s);
         try {
             if (mp1 != null) {
-                mp1.reset();
+                mp1.release();
             }
             String s1 = preString + s + addString;
             System.out.println("<<<----" + s1);
@@ -155,6 +155,14 @@ public class ShowPageActivity extends Activity implements View.OnClickListener {
             System.out.println(e.toString());
             e.printStackTrace();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mp1 != null) {
+            mp1.release();
+        }
+        super.onDestroy();
     }
 
     @Override

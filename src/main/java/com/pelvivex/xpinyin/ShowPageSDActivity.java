@@ -200,7 +200,7 @@ public class ShowPageSDActivity extends Activity implements View.OnClickListener
         System.out.println("----------s=" + s);
         try {
             if (mp1 != null) {
-                mp1.reset();
+                mp1.release();
             }
             String s1 = preString + s + addString;
             System.out.println("<<<----" + s1);
@@ -211,6 +211,14 @@ public class ShowPageSDActivity extends Activity implements View.OnClickListener
             System.out.println(e.toString());
             e.printStackTrace();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mp1 != null) {
+            mp1.release();
+        }
+        super.onDestroy();
     }
 
     @Override

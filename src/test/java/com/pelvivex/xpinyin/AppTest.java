@@ -3,6 +3,7 @@ package com.pelvivex.xpinyin;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -44,6 +45,8 @@ public abstract class AppTest {
     protected static final int[] CHOICES = {R.id.rb1, R.id.rb2, R.id.rb3, R.id.rb4};
     /** Every sound handed to a MediaPlayer, in order. */
     protected static final List<DataSource> sounds = new ArrayList<>();
+    /** Every MediaPlayer the app made, in order. */
+    protected static final List<MediaPlayer> players = new ArrayList<>();
 
     @Before
     public void setUpHost() throws IOException {
@@ -57,6 +60,8 @@ public abstract class AppTest {
             sounds.add(source);
             return new ShadowMediaPlayer.MediaInfo(100, 0);
         });
+        players.clear();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
     }
 
     /** The user has agreed to the privacy policy before (not a fresh install). */
@@ -72,6 +77,16 @@ public abstract class AppTest {
         int id = app.getResources().getIdentifier(rawName, "raw", app.getPackageName());
         assertTrue("no raw sound " + rawName, id != 0);
         assertEquals(DataSource.toDataSource("android.resource://" + app.getPackageName() + "/" + id), sounds.get(sounds.size() - 1));
+    }
+
+    protected static boolean released(MediaPlayer player) {
+        return shadowOf(player).getState() == ShadowMediaPlayer.State.END;
+    }
+
+    /** The last sound plays to its end and its player is then released. */
+    protected static void lastPlayerReleasedAfterItsSound() {
+        MediaPlayer last = players.get(players.size() - 1);
+        waitFor("the player to be released", () -> released(last));
     }
 
     /** Opens a screen with its button on the main menu. */

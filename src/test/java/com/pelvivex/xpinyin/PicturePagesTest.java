@@ -15,6 +15,7 @@ import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 
 public class PicturePagesTest extends AppTest {
 
@@ -88,10 +89,14 @@ public class PicturePagesTest extends AppTest {
         ViewPager pager = pages.findViewById(R.id.view_my_pager);
         assertEquals(16, pager.getAdapter().getCount());
         press(currentPage(pager), R.id.pinyin_zc_btn, "zc_zhi");
+        press(currentPage(pager), R.id.pinyin_zc_btn, "zc_zhi");
+        assertTrue(released(players.get(players.size() - 2)));
 
         ShowPageSDActivity tones = open(ShowPageSDActivity.class, "ym");
         ViewPager tonePager = tones.findViewById(R.id.view_my_pager);
         assertEquals(24, tonePager.getAdapter().getCount());
         press(currentPage(tonePager), R.id.pinyin_sd3_btn, "sd_a3");
+        press(currentPage(tonePager), R.id.pinyin_sd1_btn, "sd_a1");
+        assertTrue(released(players.get(players.size() - 2)));
     }
 }

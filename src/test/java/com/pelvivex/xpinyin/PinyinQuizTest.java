@@ -97,6 +97,7 @@ public class PinyinQuizTest extends AppTest {
 
         list.getChildAt(2).findViewById(R.id.name).performClick();
         assertSound("v");
+        lastPlayerReleasedAfterItsSound();
         list.getChildAt(1).findViewById(R.id.bt_delete).performClick();
         waitFor("the row to go", () -> list.getChildCount() == 2);
         assertEquals(List.of("zh", "ü"), names(list));

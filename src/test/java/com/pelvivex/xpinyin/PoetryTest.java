@@ -1,5 +1,6 @@
 package com.pelvivex.xpinyin;
 
+import android.os.AsyncTask;
 import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -9,8 +10,11 @@ import com.hjq.bar.TitleBar;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.concurrent.atomic.AtomicBoolean;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -44,5 +48,21 @@ public class PoetryTest extends AppTest {
         assertEquals("早发白帝城", ((TitleBar) detail.findViewById(R.id.head_bar)).getTitleView().getText().toString());
         assertEquals("李白", ((TextView) detail.findViewById(R.id.poetry_author)).getText().toString());
         assertTrue(((TextView) detail.findViewById(R.id.poetry_text)).getText().toString().startsWith("朝辞白帝彩云间"));
+    }
+
+    @Test
+    public void aPageWithAPoemLackingItsAuthorIsLeftOut() {
+        String[] first = server.poems.get(0);
+        server.poems.set(0, new String[]{first[0], first[1], null, first[3]});
+        try {
+            AncientPoetryActivity poems = start(AncientPoetryActivity.class);
+            // 页面任务之后排队的任务运行时，页面已经处理完
+            AtomicBoolean read = new AtomicBoolean();
+            AsyncTask.SERIAL_EXECUTOR.execute(() -> read.set(true));
+            waitFor("the page to be read", read::get);
+            assertNull(((ListView) poems.findViewById(R.id.ancient_poetry_list)).getAdapter());
+        } finally {
+            server.poems.set(0, first);
+        }
     }
 }

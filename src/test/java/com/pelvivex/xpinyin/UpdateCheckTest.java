@@ -47,19 +47,13 @@ public class UpdateCheckTest extends AppTest {
 
         server.versionCode = Common.VERSION_CODE + 1;
         ((TitleBar) menu.findViewById(R.id.head_bar)).getLeftView().performClick();
-        dialogLooper(updateDialog()).quit();
+        updateDialog();
     }
 
-    /** Waits for the update dialog to show on the checking thread. */
+    /** Waits for the update dialog. */
     private static AlertDialog updateDialog() {
-        waitFor("the update dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null
-                && ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView().getHandler() != null);
+        waitFor("the update dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
         return ShadowAlertDialog.getLatestAlertDialog();
-    }
-
-    /** The update dialog runs its own looper on the checking thread, to be ended with the test. */
-    private static Looper dialogLooper(AlertDialog dialog) {
-        return dialog.getWindow().getDecorView().getHandler().getLooper();
     }
 
     @Test
@@ -74,7 +68,8 @@ public class UpdateCheckTest extends AppTest {
         MainActivity menu = start(MainActivity.class);
         AlertDialog dialog = updateDialog();
         assertEquals("检测到新版本", shadowOf(dialog).getTitle().toString());
-        Looper looper = dialogLooper(dialog);
+        // 对话框属于主线程：下载进度由主线程的 Handler 更新
+        assertEquals(Looper.getMainLooper(), dialog.getWindow().getDecorView().getHandler().getLooper());
 
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         waitFor("the installer", () -> shadowOf(menu).peekNextStartedActivity() != null);
@@ -85,6 +80,5 @@ public class UpdateCheckTest extends AppTest {
         assertEquals("com.pelvivex.xpinyin.fileProvider", install.getData().getAuthority());
         File apk = new File(downloads, install.getData().getLastPathSegment());
         assertTrue(new String(Files.readAllBytes(apk.toPath())).startsWith("xpinyin 2"));
-        looper.quit();
     }
 }
