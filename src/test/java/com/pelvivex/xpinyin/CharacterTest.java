@@ -48,6 +48,12 @@ public class CharacterTest extends AppTest {
         TableLayout table2 = again.findViewById(R.id.table_layout_words);
         assertEquals(Color.RED, text(table2, "rén").getCurrentTextColor());
         assertNotEquals(Color.RED, text(table2, "yī").getCurrentTextColor());
+        // 再点一个字，上一个播放器被释放；离开汉字表时释放最后一个
+        ((android.view.View) text(table2, "yī").getParent()).performClick();
+        ((android.view.View) text(table2, "rén").getParent()).performClick();
+        assertTrue(released(players.get(players.size() - 2)));
+        again.findViewById(R.id.btn2).performClick();
+        waitFor("the table to be left", () -> released(players.get(players.size() - 1)));
     }
 
     private static String answer(HanziPracticeActivity quiz) {
@@ -96,6 +102,7 @@ public class CharacterTest extends AppTest {
         assertEquals("人 rén", top.getText().toString());
         top.performClick();
         assertSound("hanzi_ren2");
+        lastPlayerReleasedAfterItsSound();
         list.getChildAt(0).findViewById(R.id.bt_delete).performClick();
         waitFor("the row to go", () -> list.getChildCount() == 1);
         assertEquals("0", CacheUtils.getSettingNote(book, "HANZI_MANY_ERROR_TIMES", "人"));
@@ -113,6 +120,7 @@ public class CharacterTest extends AppTest {
         assertEquals(12, texts(words).size());
         text(words, "shān\n山").performClick();
         assertSound("hanzi_shan1");
+        lastPlayerReleasedAfterItsSound();
         rightOf(table, HanziPracticeActivity.class);
     }
 }

@@ -25,7 +25,7 @@ public class DictionaryTest extends AppTest {
     private static String shown(DictionaryActivity dictionary) {
         ShadowWebView web = shadowOf((WebView) dictionary.findViewById(R.id.word_web_view));
         ShadowWebView.LoadDataWithBaseURL withBase = web.getLastLoadDataWithBaseURL();
-        return withBase != null ? withBase.data : web.getLastLoadData() == null ? "" : web.getLastLoadData().data;
+        return withBase == null ? "" : withBase.data;
     }
 
     private static List<String> history(DictionaryActivity dictionary) {

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.hjq.bar.TitleBar;
 import com.pelvivex.xpinyin.content.CacheConfigKey;
 import com.pelvivex.xpinyin.content.Common;
+import com.pelvivex.xpinyin.fragement.AddLearnWenZiFragment;
 import com.pelvivex.xpinyin.utils.CacheUtils;
 
 import org.json.JSONArray;
@@ -20,6 +21,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
+import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -84,7 +86,7 @@ public class MyCharactersTest extends AppTest {
         AlertDialog explanation = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("人", shadowOf(explanation).getTitle().toString());
         WebView web = views(explanation.getWindow().getDecorView(), WebView.class).get(0);
-        assertTrue(shadowOf(web).getLastLoadData().data.contains("能制造工具"));
+        assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("能制造工具"));
 
         ((TitleBar) again.findViewById(R.id.head_bar)).getRightView().performClick();
         waitFor("the empty list", () -> again.findViewById(R.id.no_word_show).isShown());
@@ -101,6 +103,9 @@ public class MyCharactersTest extends AppTest {
         add(learn, "我");
         waitFor("the refusal", () -> ShadowToast.showedToast("没有更多内容"));
         assertTrue(shown(learn).isEmpty());
+        // 请求线程在提示后结束
+        waitFor("the request threads to end", () -> Thread.getAllStackTraces().values().stream()
+                .flatMap(Arrays::stream).noneMatch(frame -> frame.getClassName().startsWith(AddLearnWenZiFragment.class.getName())));
 
         ConnectivityManager manager = (ConnectivityManager) learn.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(manager).setActiveNetworkInfo(null);

@@ -6,10 +6,10 @@ import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.media.MediaPlayer;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.text.InputFilter;
 import android.util.Log;
@@ -101,6 +101,14 @@ public class AddLearnWenZiFragment extends Fragment  implements View.OnClickList
     @Override
     public void onPause() {
         super.onPause();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+        }
     }
 
     @Override
@@ -203,7 +211,7 @@ public class AddLearnWenZiFragment extends Fragment  implements View.OnClickList
             View lvInfos = LayoutInflater.from(getActivity()).inflate(R.layout.learn_wenzi_table_item, null);
             jbList.add(lvInfos);
         }
-        for (int row = 0; row < jbList.size() / maxCol + 1; row++) {
+        for (int row = 0; row < (jbList.size() + maxCol - 1) / maxCol; row++) {
             final TableRow tr = new TableRow(getActivity());
             tr.setGravity(Gravity.CENTER);
             for (int col = 0; col < maxCol; col++) {
@@ -336,7 +344,7 @@ public class AddLearnWenZiFragment extends Fragment  implements View.OnClickList
             Bundle data = msg.getData();
             final Request getRequest = new Request.Builder().get()
                     .addHeader("Connection", "keep-alive")
-                    .url(Common.SERVER_INFO_HEAD + "wordsCon/getWordsInfo?words=" + data.getString(requstStr))
+                    .url(Common.SERVER_INFO_HEAD + "wordsCon/getWordsInfo?words=" + Uri.encode(data.getString(requstStr)))
                     .build();
             new Thread(new Runnable() {
                 @Override
@@ -346,33 +354,42 @@ public class AddLearnWenZiFragment extends Fragment  implements View.OnClickList
                         if (response.isSuccessful()) {
                             String resData = response.body().string();
                             if (resData == null || resData.length() == 0) {
-                                Looper.prepare();
-                                Toast.makeText(getActivity(), "网络错误", Toast.LENGTH_SHORT).show();
-                                Looper.loop();
+                                getActivity().runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        Toast.makeText(getActivity(), "网络错误", Toast.LENGTH_SHORT).show();
+                                    }
+                                });
                                 return;
                             }
                             try {
                                 JSONObject jsonObject = new JSONObject(resData);
                                 if (506 == jsonObject.getInt("errorCode")) {
-                                    Looper.prepare();
-                                    Toast.makeText(getActivity(), "没有更多内容", Toast.LENGTH_SHORT).show();
-                                    Looper.loop();
+                                    getActivity().runOnUiThread(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            Toast.makeText(getActivity(), "没有更多内容", Toast.LENGTH_SHORT).show();
+                                        }
+                                    });
                                     return;
                                 } else if (507 == jsonObject.getInt("errorCode")) {
-                                    Looper.prepare();
-                                    Toast.makeText(getActivity(), "请不要输入非汉字内容", Toast.LENGTH_SHORT).show();
-                                    Looper.loop();
+                                    getActivity().runOnUiThread(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            Toast.makeText(getActivity(), "请不要输入非汉字内容", Toast.LENGTH_SHORT).show();
+                                        }
+                                    });
                                 }
                                 JSONObject data = jsonObject.getJSONObject("data");
                                 JSONArray jsonArray = data.getJSONArray("list");
-                                for (int i = 0; i < jsonArray.length(); i++) {
-                                    dataList.add(jsonArray.getJSONObject(i));
-                                }
                                 getActivity().runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
                                         tableLayout.removeAllViews();
                                         try {
+                                            for (int i = 0; i < jsonArray.length(); i++) {
+                                                dataList.add(jsonArray.getJSONObject(i));
+                                            }
                                             setTableLayoutInfo();
                                         } catch (JSONException e) {
                                             e.printStackTrace();
@@ -387,12 +404,22 @@ public class AddLearnWenZiFragment extends Fragment  implements View.OnClickList
                                 e.printStackTrace();
                             }
                         } else {
-                            Looper.prepare();
-                            Toast.makeText(getActivity(), "网络错误", Toast.LENGTH_SHORT).show();
-                            Looper.loop();
+                            response.close();
+                            getActivity().runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    Toast.makeText(getActivity(), "网络错误", Toast.LENGTH_SHORT).show();
+                                }
+                            });
                         }
                     } catch (IOException e) {
                         e.printStackTrace();
+                        getActivity().runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                Toast.makeText(getActivity(), "网络错误", Toast.LENGTH_SHORT).show();
+                            }
+                        });
                     }
                 }
             }).start();
@@ -423,17 +450,27 @@ public class AddLearnWenZiFragment extends Fragment  implements View.OnClickList
                 data = jsonObject.getString("data");
             }catch (Exception e){
                 data = null;
+                getActivity().runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(getActivity(), "网络错误", Toast.LENGTH_SHORT).show();
+                    }
+                });
             }
             return data;
         }
         @Override
         protected void onPostExecute(String resultData) {
+            //请求或解析失败时没有数据
+            if (resultData == null) {
+                return;
+            }
             AlertDialog.Builder dialog = new AlertDialog.Builder(getActivity());
             dialog.setTitle(word);
             wv = new WebView(getActivity());
             String htmlStr = "";
             htmlStr = "<html><body><div id=\"main_content\">" + resultData + "</div></body></html>";
-            wv.loadData(htmlStr, "text/html", "utf-8");
+            wv.loadDataWithBaseURL(null, htmlStr, "text/html", "utf-8", null);
             dialog.setView(wv);
             dialog.setNegativeButton("关闭", new DialogInterface.OnClickListener() {
                 @Override

@@ -41,6 +41,14 @@ public class ClickReadHeadFragment extends Fragment implements View.OnClickListe
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (mp1 != null) {
+            mp1.release();
+        }
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_click_read_head,null);

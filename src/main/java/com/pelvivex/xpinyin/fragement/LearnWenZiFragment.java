@@ -46,6 +46,14 @@ public class LearnWenZiFragment extends Fragment implements View.OnClickListener
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+        }
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_learn_wenzi,null);
@@ -103,7 +111,7 @@ public class LearnWenZiFragment extends Fragment implements View.OnClickListener
         final String key = "LAST_CLICK_HANZI_KEY";
         String lastClickPinyin = CacheUtils.getSettingNote(getActivity(), key, key);
         Map<String, CharSequence> lastClick = new HashMap<>();
-        for (int i = 0 ; i < (jbList.size() /rowCol +1); i++){
+        for (int i = 0 ; i < ((jbList.size() + rowCol - 1) /rowCol); i++){
             TableRow tableRow = new TableRow(getActivity());
             tableRow.setGravity(Gravity.CENTER);// 表格居中
             for(int j = 0;j < rowCol;j++){
@@ -156,6 +164,10 @@ public class LearnWenZiFragment extends Fragment implements View.OnClickListener
                                 Class<R.raw> rClassPinyin = R.raw.class;
                                 java.lang.reflect.Field fieldPinyin = rClassPinyin.getField("hanzi_" + pinyinReadOut);
                                 int id4fieldPinyin = Integer.parseInt(fieldPinyin.get(null).toString());
+                                // 释放上次播放的音频
+                                if (mediaPlayer != null) {
+                                    mediaPlayer.release();
+                                }
                                 mediaPlayer = MediaPlayer.create(getActivity().getBaseContext(), id4fieldPinyin);
                                 mediaPlayer.start();
 

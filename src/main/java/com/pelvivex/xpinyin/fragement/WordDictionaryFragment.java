@@ -107,14 +107,24 @@ public class WordDictionaryFragment extends Fragment {
                     return null;
                 }
             } catch (Exception e) {
+                getActivity().runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(getActivity(), "网络错误", Toast.LENGTH_SHORT).show();
+                    }
+                });
             }
             return data;
         }
 
         @Override
         protected void onPostExecute(String result) {
+            //请求或解析失败时没有数据
+            if (result == null) {
+                return;
+            }
             String data = String.format(CONTENT_STRING, result);
-            word_web_view.loadData(data, "text/html", "utf-8");
+            word_web_view.loadDataWithBaseURL(null, data, "text/html", "utf-8", null);
         }
 
     }

@@ -5,6 +5,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -139,6 +140,7 @@ public class WordsDictionaryFragment extends Fragment{
 				if (word.isEmpty()) {
 					Toast.makeText(getActivity(), "搜索框为空", Toast.LENGTH_SHORT).show();
 					searchList = new JSONArray();
+					return;
 				}
 				count++;
 				if (count%1==0){
@@ -239,7 +241,7 @@ public class WordsDictionaryFragment extends Fragment{
 
 		@Override
 		protected String doInBackground(Void... params) {
-			String string = HttpURLConnectionUtil.doGet("http://www.api-host.example:8080/wordsCon/getSameTerms?words=" + word);
+			String string = HttpURLConnectionUtil.doGet("http://www.api-host.example:8080/wordsCon/getSameTerms?words=" + Uri.encode(word));
 			String data = null;
 			try {
 				JSONObject jsonObject = new JSONObject(string);
@@ -289,7 +291,7 @@ public class WordsDictionaryFragment extends Fragment{
 
 		@Override
 		protected String doInBackground(Void... params) {
-			String string = HttpURLConnectionUtil.doGet("http://www.api-host.example:8080/wordsCon/getTermsDetail?href=" + word);
+			String string = HttpURLConnectionUtil.doGet("http://www.api-host.example:8080/wordsCon/getTermsDetail?href=" + Uri.encode(word));
 			String data = null;
 			try {
 				JSONObject jsonObject = new JSONObject(string);
@@ -312,7 +314,10 @@ public class WordsDictionaryFragment extends Fragment{
 
 		@Override
 		protected void onPostExecute(String s) {
-
+			//请求或解析失败时没有数据
+			if (s == null) {
+				return;
+			}
 			String data = "<!DOCTYPE html><html><body><div id=\"main_content\">" + s + "</div></body></html>";
 			word_web_view.loadDataWithBaseURL(null, data, "text/html", "utf-8", null);//加载带文件页面
 			searchList = new JSONArray();

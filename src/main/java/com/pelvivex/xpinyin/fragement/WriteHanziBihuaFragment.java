@@ -54,7 +54,7 @@ public class WriteHanziBihuaFragment extends Fragment{
 			jbList.add(view);
 		}
 		int index=0;
-		for (int row = 0; row < jbList.size()/col+1; row++) {
+		for (int row = 0; row < (jbList.size()+col-1)/col; row++) {
 			TableRow tableRow = new TableRow(getActivity());
 			tableRow.setGravity(Gravity.CENTER);
 			for (int column = 0; column< col; column++) {

@@ -41,6 +41,13 @@ public class WritePinyinFragment extends Fragment implements View.OnClickListene
 		super.onPause();
 	}
 	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if(mediaPlayer!=null){
+			mediaPlayer.release();
+		}
+	}
+	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view=inflater.inflate(R.layout.fragement_write_pinyin,null);
 		TableLayout tableLayout=(TableLayout) view.findViewById(R.id.table_layout_pinyin);
@@ -60,7 +67,7 @@ public class WritePinyinFragment extends Fragment implements View.OnClickListene
 			jbList.add(view);
 		}
 		int index=0;
-		for (int row = 0; row < jbList.size()/col+1; row++) {
+		for (int row = 0; row < (jbList.size()+col-1)/col; row++) {
 			TableRow tableRow = new TableRow(getActivity());
 			tableRow.setGravity(Gravity.CENTER);
 			for (int column = 0; column< col; column++) {
