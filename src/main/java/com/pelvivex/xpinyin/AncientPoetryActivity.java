@@ -68,7 +68,7 @@ public class AncientPoetryActivity extends Activity implements View.OnClickListe
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        Toast.makeText(AncientPoetryActivity.this, "网络错误", 1).show();
+                                        Toast.makeText(AncientPoetryActivity.this, "网络错误", Toast.LENGTH_LONG).show();
                                     }
                                 });
                                 return;
@@ -82,7 +82,7 @@ public class AncientPoetryActivity extends Activity implements View.OnClickListe
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        Toast.makeText(AncientPoetryActivity.this, "网络错误", 1).show();
+                                        Toast.makeText(AncientPoetryActivity.this, "网络错误", Toast.LENGTH_LONG).show();
                                     }
                                 });
                             }
@@ -91,7 +91,7 @@ public class AncientPoetryActivity extends Activity implements View.OnClickListe
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    Toast.makeText(AncientPoetryActivity.this, "网络错误", 1).show();
+                                    Toast.makeText(AncientPoetryActivity.this, "网络错误", Toast.LENGTH_LONG).show();
                                 }
                             });
                         }
@@ -129,9 +129,9 @@ public class AncientPoetryActivity extends Activity implements View.OnClickListe
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
                 // Load the next page once scrolling stops at the bottom of the list
-                if (AncientPoetryActivity.this.is_divPage && scrollState == 0) {
+                if (AncientPoetryActivity.this.is_divPage && scrollState == SCROLL_STATE_IDLE) {
                     if (AncientPoetryActivity.this.pageNo < 0) {
-                        Toast.makeText(AncientPoetryActivity.this, "没有更多的数据了。。。", 1).show();
+                        Toast.makeText(AncientPoetryActivity.this, "没有更多的数据了。。。", Toast.LENGTH_LONG).show();
                         return;
                     } else {
                         AncientPoetryActivity.this.pageNo++;
@@ -177,7 +177,7 @@ public class AncientPoetryActivity extends Activity implements View.OnClickListe
                 try {
                     alldata = AncientPoetryActivity.this.JSONAnalysis(result);
                     // Fewer items than a full page means the last page was reached
-                    if (alldata.size() < 18) {
+                    if (alldata.size() < pageSize) {
                         AncientPoetryActivity.this.pageNo = -1;
                     }
                 } catch (JSONException e) {
@@ -210,7 +210,7 @@ public class AncientPoetryActivity extends Activity implements View.OnClickListe
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            Toast.makeText(AncientPoetryActivity.this, "网络错误", 1).show();
+                            Toast.makeText(AncientPoetryActivity.this, "网络错误", Toast.LENGTH_LONG).show();
                         }
                     });
                 } else {
@@ -222,7 +222,7 @@ public class AncientPoetryActivity extends Activity implements View.OnClickListe
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        Toast.makeText(AncientPoetryActivity.this, "网络错误", 1).show();
+                        Toast.makeText(AncientPoetryActivity.this, "网络错误", Toast.LENGTH_LONG).show();
                     }
                 });
             }
@@ -230,7 +230,7 @@ public class AncientPoetryActivity extends Activity implements View.OnClickListe
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    Toast.makeText(AncientPoetryActivity.this, "该功能需要联网才能使用", 1).show();
+                    Toast.makeText(AncientPoetryActivity.this, "该功能需要联网才能使用", Toast.LENGTH_LONG).show();
                 }
             });
         }
@@ -257,7 +257,7 @@ public class AncientPoetryActivity extends Activity implements View.OnClickListe
     class MyAdapter extends BaseAdapter {
         List<Map<String, String>> list;
         private Context mContext;
-        private int[] colors = {822018048, 805306623};
+        private int[] colors = {0x30ff0000, 0x300000ff};
 
         public MyAdapter(AncientPoetryActivity activity) {
             this.mContext = activity;

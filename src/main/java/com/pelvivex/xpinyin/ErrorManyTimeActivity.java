@@ -73,7 +73,7 @@ public class ErrorManyTimeActivity extends Activity {
         int dataSize = this.dataList.size();
         if (dataSize == 0) {
             TextView textView = (TextView) findViewById(R.id.text_enpty);
-            textView.setVisibility(0);
+            textView.setVisibility(View.VISIBLE);
             this.lv_show_all.setEmptyView(textView);
             return;
         }
@@ -92,7 +92,7 @@ public class ErrorManyTimeActivity extends Activity {
     }
 
     class SpecialAdapter extends SimpleAdapter {
-        private int[] colors = {822018048, 805306623};
+        private int[] colors = {0x30ff0000, 0x300000ff};
 
         public SpecialAdapter(Context context, List<? extends Map<String, ?>> data, int resource, String[] from, int[] to) {
             super(context, data, resource, from, to);
