@@ -124,7 +124,7 @@ public class AncientPoetryActivity extends Activity implements View.OnClickListe
         });
         this.adapter = new MyAdapter(this);
         new MyTask().execute(this.listForPageUrl);
-        this.listView = (ListView) findViewById(R.id.ancient_poetry_list);
+        this.listView = findViewById(R.id.ancient_poetry_list);
         this.listView.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
@@ -282,8 +282,8 @@ public class AncientPoetryActivity extends Activity implements View.OnClickListe
         public View getView(final int position, View convertView, ViewGroup parent) {
             View inflate = LayoutInflater.from(this.mContext).inflate(R.layout.ancient_poetry_item, parent, false);
             if (inflate != null) {
-                TextView nameText = (TextView) inflate.findViewById(R.id.gushi_name);
-                TextView authorText = (TextView) inflate.findViewById(R.id.author_name);
+                TextView nameText = inflate.findViewById(R.id.gushi_name);
+                TextView authorText = inflate.findViewById(R.id.author_name);
                 final Map<String, String> temp = AncientPoetryActivity.this.total.get(position);
                 String author = temp.get("authorName");
                 nameText.setText(temp.get("name"));

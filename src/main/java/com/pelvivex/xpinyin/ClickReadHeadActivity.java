@@ -31,7 +31,7 @@ public class ClickReadHeadActivity extends Activity implements View.OnClickListe
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_click_read_head);
-        this.back = (TitleBar) findViewById(R.id.head_bar);
+        this.back = findViewById(R.id.head_bar);
         this.back.setOnTitleBarListener(new OnTitleBarListener() {
             @Override
             public void onLeftClick(View v) {
@@ -48,9 +48,9 @@ public class ClickReadHeadActivity extends Activity implements View.OnClickListe
                 ClickReadHeadActivity.this.startActivity(intent);
             }
         });
-        this.btn1 = (TextView) findViewById(R.id.btn1);
-        this.btn2 = (TextView) findViewById(R.id.btn2);
-        this.btn3 = (TextView) findViewById(R.id.btn3);
+        this.btn1 = findViewById(R.id.btn1);
+        this.btn2 = findViewById(R.id.btn2);
+        this.btn3 = findViewById(R.id.btn3);
         this.btn1.setOnClickListener(this);
         this.btn2.setOnClickListener(this);
         this.btn3.setOnClickListener(this);

@@ -61,8 +61,8 @@ public class DictionaryActivity extends Activity {
             public void onRightClick(View v) {
             }
         });
-        this.btn1 = (TextView) findViewById(R.id.btn1);
-        this.btn2 = (TextView) findViewById(R.id.btn2);
+        this.btn1 = findViewById(R.id.btn1);
+        this.btn2 = findViewById(R.id.btn2);
         this.btn1.setOnClickListener(this.clickListener);
         this.btn2.setOnClickListener(this.clickListener);
         this.clickListener.onClick(this.btn1);

@@ -35,7 +35,7 @@ public class ErrorManyTimeActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.error_many_time_activity);
-        TitleBar back = (TitleBar) findViewById(R.id.head_bar);
+        TitleBar back = findViewById(R.id.head_bar);
         final SharedPreferences preferences = CacheUtils.getSharedPreferences(this, "manyerrortimes");
         back.setOnTitleBarListener(new OnTitleBarListener() {
             @Override
@@ -55,7 +55,7 @@ public class ErrorManyTimeActivity extends Activity {
                 ErrorManyTimeActivity.this.finish();
             }
         });
-        this.lv_show_all = (ListView) findViewById(R.id.lv_show_all);
+        this.lv_show_all = findViewById(R.id.lv_show_all);
         Map<String, ?> all = preferences.getAll();
         Set<String> keySet = all.keySet();
         this.dataList = new ArrayList<>();
@@ -72,7 +72,7 @@ public class ErrorManyTimeActivity extends Activity {
         }
         int dataSize = this.dataList.size();
         if (dataSize == 0) {
-            TextView textView = (TextView) findViewById(R.id.text_enpty);
+            TextView textView = findViewById(R.id.text_enpty);
             textView.setVisibility(View.VISIBLE);
             this.lv_show_all.setEmptyView(textView);
             return;
@@ -101,8 +101,8 @@ public class ErrorManyTimeActivity extends Activity {
         public View getView(final int position, View convertView, ViewGroup parent) {
             View view = super.getView(position, convertView, parent);
             if (view != null) {
-                Button deleteBtn = (Button) view.findViewById(R.id.bt_delete);
-                Button nameBt = (Button) view.findViewById(R.id.name);
+                Button deleteBtn = view.findViewById(R.id.bt_delete);
+                Button nameBt = view.findViewById(R.id.name);
                 final String text = (String) nameBt.getText();
                 nameBt.setText(StringUtils.replaceVStr(text));
                 nameBt.setOnClickListener(new View.OnClickListener() {

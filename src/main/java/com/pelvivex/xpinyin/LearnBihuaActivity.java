@@ -30,7 +30,7 @@ public class LearnBihuaActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_learn_bihua);
 
-        TitleBar head_bar = (TitleBar) findViewById(R.id.head_bar);
+        TitleBar head_bar = findViewById(R.id.head_bar);
         head_bar.setOnTitleBarListener(new OnTitleBarListener() {
             @Override
             public void onLeftClick(View v) {
@@ -47,8 +47,8 @@ public class LearnBihuaActivity extends Activity {
 
             }
         });
-        btn1 = (TextView) findViewById(R.id.btn1);
-        btn2 = (TextView) findViewById(R.id.btn2);
+        btn1 = findViewById(R.id.btn1);
+        btn2 = findViewById(R.id.btn2);
 
         btn1.setOnClickListener(tabClickListener);
         btn2.setOnClickListener(tabClickListener);

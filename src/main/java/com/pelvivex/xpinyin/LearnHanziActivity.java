@@ -37,7 +37,7 @@ public class LearnHanziActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_learn_hanzi);
 
-        back = (TitleBar) findViewById(R.id.head_bar);
+        back = findViewById(R.id.head_bar);
 
 
         back.setRightTitle("练一练");
@@ -58,8 +58,8 @@ public class LearnHanziActivity extends Activity {
                 startActivity(intent);
             }
         });
-        btn1 = (TextView) findViewById(R.id.btn1);
-        btn2 = (TextView) findViewById(R.id.btn2);
+        btn1 = findViewById(R.id.btn1);
+        btn2 = findViewById(R.id.btn2);
 
         btn1.setOnClickListener(tabClickListener);
         btn2.setOnClickListener(tabClickListener);

@@ -33,7 +33,7 @@ public class LearnWenZiActivity extends Activity implements View.OnClickListener
 
         setContentView(R.layout.activity_learn_wenzi);
 
-        TitleBar barel = (TitleBar) findViewById(R.id.head_bar);
+        TitleBar barel = findViewById(R.id.head_bar);
         barel.setOnTitleBarListener(new OnTitleBarListener() {
             @Override
             public void onLeftClick(View v) {

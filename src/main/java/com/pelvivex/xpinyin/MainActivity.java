@@ -172,26 +172,26 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             }
         });
 
-        bt_click_read = (TextView) findViewById(R.id.bt_click_read);
+        bt_click_read = findViewById(R.id.bt_click_read);
         bt_click_read.setClickable(true);
         bt_click_read.setOnClickListener(this);
-        bt_sd_click_read = (TextView) findViewById(R.id.bt_sd_click_read);
+        bt_sd_click_read = findViewById(R.id.bt_sd_click_read);
         bt_sd_click_read.setClickable(true);
         bt_sd_click_read.setOnClickListener(this);
-        bt_practice = (TextView) findViewById(R.id.bt_practice);
+        bt_practice = findViewById(R.id.bt_practice);
         bt_practice.setClickable(true);
         bt_practice.setOnClickListener(this);
-        bt_learn_words = (TextView) findViewById(R.id.bt_learn_words);
+        bt_learn_words = findViewById(R.id.bt_learn_words);
         bt_learn_words.setClickable(true);
         bt_learn_words.setOnClickListener(this);
-        bt_gushi_read = (TextView) findViewById(R.id.bt_gushi_read);
+        bt_gushi_read = findViewById(R.id.bt_gushi_read);
         bt_gushi_read.setClickable(true);
         bt_gushi_read.setOnClickListener(this);
-        bt_dictionary = (TextView) findViewById(R.id.bt_dictionary);
+        bt_dictionary = findViewById(R.id.bt_dictionary);
         bt_dictionary.setClickable(true);
         bt_dictionary.setOnClickListener(this);
 
-        TextView privice = (TextView) findViewById(R.id.privice);
+        TextView privice = findViewById(R.id.privice);
         SpannableStringBuilder spann  = new SpannableStringBuilder("《服务协议》 《隐私协议》");
         spann.setSpan(new TextViewSpan1(), 0, 6, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         spann.setSpan(new TextViewSpan2(), 7, 13, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -341,8 +341,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle("下载中。。。。");
         View view = LayoutInflater.from(this).inflate(R.layout.dialog_progress, null);
-        mProgressBar = (ProgressBar) view.findViewById(R.id.progressBar);
-        tv_downloadnum = (TextView)view.findViewById(R.id.tv_downloadnum);
+        mProgressBar = view.findViewById(R.id.progressBar);
+        tv_downloadnum = view.findViewById(R.id.tv_downloadnum);
         builder.setView(view);
         //取消下载
         builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {

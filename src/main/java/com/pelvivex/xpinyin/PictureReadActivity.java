@@ -34,7 +34,7 @@ public class PictureReadActivity extends Activity implements View.OnClickListene
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_picture_read);
 
-        back = (TitleBar) findViewById(R.id.head_bar);
+        back = findViewById(R.id.head_bar);
         back.setOnTitleBarListener(new OnTitleBarListener() {
             @Override
             public void onLeftClick(View v) {
@@ -52,15 +52,15 @@ public class PictureReadActivity extends Activity implements View.OnClickListene
             }
         });
 
-        bt_sm = (TextView) findViewById(R.id.bt_sm);
+        bt_sm = findViewById(R.id.bt_sm);
         bt_sm.setOnClickListener(this);
-        bt_ym = (TextView) findViewById(R.id.bt_ym);
+        bt_ym = findViewById(R.id.bt_ym);
         bt_ym.setOnClickListener(this);
-        bt_ztrd = (TextView) findViewById(R.id.bt_ztrd);
+        bt_ztrd = findViewById(R.id.bt_ztrd);
         bt_ztrd.setOnClickListener(this);
-        bt_ym_sd = (TextView) findViewById(R.id.bt_ym_sd);
+        bt_ym_sd = findViewById(R.id.bt_ym_sd);
         bt_ym_sd.setOnClickListener(this);
-        bt_ztrd_sd = (TextView) findViewById(R.id.bt_ztrd_sd);
+        bt_ztrd_sd = findViewById(R.id.bt_ztrd_sd);
         bt_ztrd_sd.setOnClickListener(this);
 
         this.onClick(bt_sm);

@@ -41,7 +41,7 @@ public class PracticeActivity extends Activity implements View.OnClickListener {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_practice);
 
-        TitleBar titlebar = (TitleBar) findViewById(R.id.head_bar);
+        TitleBar titlebar = findViewById(R.id.head_bar);
         //标题栏左右图标点击事件监听
         titlebar.setOnTitleBarListener(new OnTitleBarListener() {
             @Override
@@ -68,23 +68,23 @@ public class PracticeActivity extends Activity implements View.OnClickListener {
         List<String> strList = getRandomStrins();
         final List<Button> btList = new ArrayList<Button>();
 
-        rb1 = (RadioButton) findViewById(R.id.rb1);
+        rb1 = findViewById(R.id.rb1);
         final String str1 = strList.get(0);
         final String newStr1 = StringUtils.replaceVStr(str1);
         rb1.setText("A:  " + newStr1);
-        rb2 = (RadioButton) findViewById(R.id.rb2);
+        rb2 = findViewById(R.id.rb2);
         final String str2 = strList.get(1);
         final String newStr2 = StringUtils.replaceVStr(str2);
         rb2.setText("B:  " + newStr2);
-        rb3 = (RadioButton) findViewById(R.id.rb3);
+        rb3 = findViewById(R.id.rb3);
         final String str3 = strList.get(2);
         final String newStr3 = StringUtils.replaceVStr(str3);
         rb3.setText("C:  " + newStr3);
-        rb4 = (RadioButton) findViewById(R.id.rb4);
+        rb4 = findViewById(R.id.rb4);
         final String str4 = strList.get(3);
         final String newStr4 = StringUtils.replaceVStr(str4);
         rb4.setText("D:  " + newStr4);
-        rg = (RadioGroup) findViewById(R.id.rg);
+        rg = findViewById(R.id.rg);
         rg.clearCheck();
 
         btList.add(rb1);
@@ -96,7 +96,7 @@ public class PracticeActivity extends Activity implements View.OnClickListener {
         final Button yesBt = btList.get(yesIndex);
         final String yesString = strList.get(yesIndex);
 
-        read_out = (ImageView) findViewById(R.id.read_out);
+        read_out = findViewById(R.id.read_out);
         read_out.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -104,7 +104,7 @@ public class PracticeActivity extends Activity implements View.OnClickListener {
             }
         });
 
-        new_proctice = (Button) findViewById(R.id.new_proctice);
+        new_proctice = findViewById(R.id.new_proctice);
         new_proctice.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -117,7 +117,7 @@ public class PracticeActivity extends Activity implements View.OnClickListener {
 
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
-                Button btn = (Button) findViewById(checkedId);
+                Button btn = findViewById(checkedId);
                 Resources res = PracticeActivity.this.getResources();
                 Drawable drawable = res.getDrawable(R.drawable.error);
                 drawable.setBounds(0, 0, (int) res.getDimension(R.dimen.dp_30), (int) res.getDimension(R.dimen.dp_30));

@@ -16,7 +16,7 @@ public class PrivicyWordActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_privacy_word);
 
-        TitleBar tb =((TitleBar)findViewById(R.id.head_bar));
+        TitleBar tb = findViewById(R.id.head_bar);
         tb.setOnTitleBarListener(new OnTitleBarListener() {
             @Override
             public void onLeftClick(View view) {
@@ -33,7 +33,7 @@ public class PrivicyWordActivity extends Activity {
 
             }
         });
-        TextView yinsi_text = (TextView)findViewById(R.id.yinsi_main);
+        TextView yinsi_text = findViewById(R.id.yinsi_main);
         String extStr = getIntent().getStringExtra("extStr");
         if ("1".equals(extStr)){
             yinsi_text.setText(Html.fromHtml(getString(R.string.privacy_policy)));

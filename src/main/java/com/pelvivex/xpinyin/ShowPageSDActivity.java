@@ -30,7 +30,7 @@ public class ShowPageSDActivity extends Activity implements View.OnClickListener
         super.onCreate(savedInstanceState);
         setContentView(R.layout.page_view_activity);
         //标题内容
-        TitleBar barel = (TitleBar) findViewById(R.id.head_bar);
+        TitleBar barel = findViewById(R.id.head_bar);
         barel.setOnTitleBarListener(new OnTitleBarListener() {
             @Override
             public void onLeftClick(View v) {
@@ -48,7 +48,7 @@ public class ShowPageSDActivity extends Activity implements View.OnClickListener
 
         });
 
-        viewPager = (ViewPager) findViewById(R.id.view_my_pager);
+        viewPager = findViewById(R.id.view_my_pager);
         //获取上一页面的传值
         String extStr = getIntent().getStringExtra("extStr");
 

@@ -118,7 +118,7 @@ public class AddLearnWenZiFragment extends Fragment  implements View.OnClickList
         this.tableLayout = root.findViewById(R.id.table_layout_add_words);
         this.hanzi_gif = root.findViewById(R.id.add_hanzi_gif);
         this.noWrodShow = root.findViewById(R.id.no_word_show);
-        Button v = (Button) root.findViewById(R.id.add_new_words);
+        Button v = root.findViewById(R.id.add_new_words);
         v.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -226,7 +226,7 @@ public class AddLearnWenZiFragment extends Fragment  implements View.OnClickList
                 JSONObject jsonObject = dataList.get(index);
                 String str = jsonObject.getString("read");
                 final TextView pinyin = view.findViewById(R.id.pinyin);
-                ImageView iv = (ImageView) view.findViewById(R.id.wenzi_image);
+                ImageView iv = view.findViewById(R.id.wenzi_image);
                 String ts = StringUtils.replaceVStr(str);
                 pinyin.setText(ts);
                 if (ts.length()>10){

@@ -61,7 +61,7 @@ public class ClickReadHeadFragment extends Fragment implements View.OnClickListe
         Resources resources = getActivity().getResources();
         Drawable btn = resources.getDrawable(R.drawable.text_view_shape,null);
         // 页面布局
-        TableLayout tableLayout = (TableLayout) view.findViewById(R.id.table_layout_sm);
+        TableLayout tableLayout = view.findViewById(R.id.table_layout_sm);
 
         String[] pinyins = null;
 
@@ -124,7 +124,7 @@ public class ClickReadHeadFragment extends Fragment implements View.OnClickListe
                 if (index <= pinyins.length -1){
                     final String pinyin = pinyins[index];
                     // 格式化拼音
-                    final TextView pinyinTextView = (TextView) view.findViewById(R.id.pinyin);
+                    final TextView pinyinTextView = view.findViewById(R.id.pinyin);
 
                     pinyinTextView.setAllCaps(false);// 不要全部大写
                     String formatPinyin = StringUtils.replaceVStr(pinyin);

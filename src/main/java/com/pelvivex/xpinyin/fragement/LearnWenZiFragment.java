@@ -59,9 +59,9 @@ public class LearnWenZiFragment extends Fragment implements View.OnClickListener
         View view = inflater.inflate(R.layout.fragment_learn_wenzi,null);
 
         // 页面布局
-        TableLayout tableLayout = (TableLayout) view.findViewById(R.id.table_layout_words);
+        TableLayout tableLayout = view.findViewById(R.id.table_layout_words);
 
-        hanzi_gif = (ImageView) view.findViewById(R.id.hanzi_gif);
+        hanzi_gif = view.findViewById(R.id.hanzi_gif);
 
         try {
             Class<R.drawable> rClass = R.drawable.class;
@@ -125,8 +125,8 @@ public class LearnWenZiFragment extends Fragment implements View.OnClickListener
                 if (index <= pinyins.length -1 ){
                     final String pinyin = pinyins[index];
                     // 格式化拼音
-                    final TextView pinyinTextView = (TextView) view.findViewById(R.id.pinyin);
-                    final ImageView imageView = (ImageView) view.findViewById(R.id.wenzi_image);
+                    final TextView pinyinTextView = view.findViewById(R.id.pinyin);
+                    final ImageView imageView = view.findViewById(R.id.wenzi_image);
                     String formatPinyin = StringUtils.replaceVStr(pinyin);
 
                     pinyinTextView.setText(formatPinyin);
@@ -171,7 +171,7 @@ public class LearnWenZiFragment extends Fragment implements View.OnClickListener
                                 mediaPlayer = MediaPlayer.create(getActivity().getBaseContext(), id4fieldPinyin);
                                 mediaPlayer.start();
 
-                                TextView textView = (TextView) v.findViewById(R.id.pinyin);
+                                TextView textView = v.findViewById(R.id.pinyin);
                                 // 去掉上次的字体颜色
                                 if (lastClickView!=null)
                                     lastClickView.setTextColor(Color.GREEN);

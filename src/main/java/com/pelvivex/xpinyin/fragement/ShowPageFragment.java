@@ -53,11 +53,11 @@ public class ShowPageFragment extends Fragment implements View.OnClickListener {
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_page_view, null);
 
-        viewPager = (ViewPager) view.findViewById(R.id.view_my_pager);
+        viewPager = view.findViewById(R.id.view_my_pager);
 
         //获得布局，获得控件
-        hsv = (HorizontalScrollView) view.findViewById(R.id.head_list);
-        LinearLayout linearLayout = (LinearLayout) view.findViewById(R.id.pinyin_info);
+        hsv = view.findViewById(R.id.head_list);
+        LinearLayout linearLayout = view.findViewById(R.id.pinyin_info);
 
         // 获得屏幕宽度
         DisplayMetrics dm = getResources().getDisplayMetrics();
@@ -138,14 +138,14 @@ public class ShowPageFragment extends Fragment implements View.OnClickListener {
                     e.printStackTrace();
                 }
                 // 定义btn
-                Button btn = (Button) view.findViewById(R.id.pinyin_zm_btn);
+                Button btn = view.findViewById(R.id.pinyin_zm_btn);
                 // 点击播放读音
                 setOnClick(btn,pageName,"");
 
-                Button btnZc = (Button) view.findViewById(R.id.pinyin_zc_btn);
+                Button btnZc = view.findViewById(R.id.pinyin_zc_btn);
                 setOnClick(btnZc,pageName,"zc_");
 
-                Button btnSkl = (Button) view.findViewById(R.id.pinyin_skl_btn);
+                Button btnSkl = view.findViewById(R.id.pinyin_skl_btn);
                 setOnClick(btnSkl,pageName,"skl_");
 
                 container.addView(view);

@@ -52,9 +52,9 @@ public class ShowPageSDFragment  extends Fragment implements View.OnClickListene
                              Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.fragment_page_view, null);
-        viewPager= (ViewPager) view.findViewById(R.id.view_my_pager);
-        hsv = ( HorizontalScrollView) view.findViewById(R.id.head_list);
-        final LinearLayout layout = (LinearLayout) view.findViewById(R.id.pinyin_info);
+        viewPager= view.findViewById(R.id.view_my_pager);
+        hsv = view.findViewById(R.id.head_list);
+        final LinearLayout layout = view.findViewById(R.id.pinyin_info);
 
 
         // 获取屏幕宽度
@@ -148,26 +148,26 @@ public class ShowPageSDFragment  extends Fragment implements View.OnClickListene
                 } catch (NoSuchFieldException e) {
                     e.printStackTrace();
                 }
-                Button button1 = (Button) view.findViewById(R.id.pinyin_zm_btn);
+                Button button1 = view.findViewById(R.id.pinyin_zm_btn);
                 setOnClick(button1,name,"","");
 
-                Button button2 = (Button) view.findViewById(R.id.pinyin_zc_btn);
+                Button button2 = view.findViewById(R.id.pinyin_zc_btn);
                 setOnClick(button2,name,"zc_","");
 
-                Button button3 = (Button) view.findViewById(R.id.pinyin_skl_btn);
+                Button button3 = view.findViewById(R.id.pinyin_skl_btn);
                 setOnClick(button3,name,"skl_","");
 
 
-                Button button4 = (Button) view.findViewById(R.id.pinyin_sd1_btn);
+                Button button4 = view.findViewById(R.id.pinyin_sd1_btn);
                 setOnClick(button4,name,"sd_","1");
 
-                Button button5 = (Button) view.findViewById(R.id.pinyin_sd2_btn);
+                Button button5 = view.findViewById(R.id.pinyin_sd2_btn);
                 setOnClick(button5,name,"sd_","2");
 
-                Button button6 = (Button) view.findViewById(R.id.pinyin_sd3_btn);
+                Button button6 = view.findViewById(R.id.pinyin_sd3_btn);
                 setOnClick(button6,name,"sd_","3");
 
-                Button button7 = (Button) view.findViewById(R.id.pinyin_sd4_btn);
+                Button button7 = view.findViewById(R.id.pinyin_sd4_btn);
                 setOnClick(button7,name,"sd_","4");
 
 

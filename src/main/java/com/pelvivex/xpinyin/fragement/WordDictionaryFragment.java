@@ -64,12 +64,12 @@ public class WordDictionaryFragment extends Fragment {
     }
 
     private void initView(View view) {
-        btn_search = (Button) view.findViewById(R.id.btn_search);
-        et_searchText = (EditText) view.findViewById(R.id.et_searchtext);
-        tv_clearHistory = (TextView) view.findViewById(R.id.tv_clearsearch);
-        word_web_view = (WebView) view.findViewById(R.id.word_web_view);
-        history_info = (View) view.findViewById(R.id.history_info);
-        flow = (TagFlowLayout) view.findViewById(R.id.flow);
+        btn_search = view.findViewById(R.id.btn_search);
+        et_searchText = view.findViewById(R.id.et_searchtext);
+        tv_clearHistory = view.findViewById(R.id.tv_clearsearch);
+        word_web_view = view.findViewById(R.id.word_web_view);
+        history_info = view.findViewById(R.id.history_info);
+        flow = view.findViewById(R.id.flow);
         from = LayoutInflater.from(getActivity());
     }
 

@@ -80,7 +80,7 @@ public class WordsDictionaryFragment extends Fragment{
 		//显示查询信息
 		word_web_view=view.findViewById(R.id.word_web_view);
 		history_info = view.findViewById(R.id.history_info);
-		flow = (TagFlowLayout) view.findViewById(R.id.flow);
+		flow = view.findViewById(R.id.flow);
 		from = LayoutInflater.from(getActivity());
 	}
 	 SearchBaseAdapter searchBaseAdapter=null;
@@ -356,7 +356,7 @@ public class WordsDictionaryFragment extends Fragment{
 				convertView = View.inflate(getActivity(), R.layout.item_search, null);
 				holder = new ViewHolder();
 
-				holder.tv_searchLisItem = (TextView) convertView.findViewById(R.id.tv_searchlistitem);
+				holder.tv_searchLisItem = convertView.findViewById(R.id.tv_searchlistitem);
 				convertView.setTag(holder);
 			} else {
 				holder = (ViewHolder) convertView.getTag();

@@ -40,8 +40,8 @@ public class WriteHanziBihuaFragment extends Fragment{
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view=inflater.inflate(R.layout.fragment_write_hanzi_bihua,null);
 
-		TableLayout tableLayout=(TableLayout) view.findViewById(R.id.table_layout_hanzi);
-		hanzi_gif=(ImageView) view.findViewById(R.id.pinyin_gif);
+		TableLayout tableLayout=view.findViewById(R.id.table_layout_hanzi);
+		hanzi_gif=view.findViewById(R.id.pinyin_gif);
 		int column = 6;
 		setTableLayoutInfo(column,tableLayout);
 		return view;
@@ -63,7 +63,7 @@ public class WriteHanziBihuaFragment extends Fragment{
 					break;
 				}
 				View view = jbList.get(index);
-				ImageView wenziView = (ImageView)view.findViewById(R.id.wenzi_image);//笔画的图片
+				ImageView wenziView = view.findViewById(R.id.wenzi_image);//笔画的图片
 				final int bihuaIndex=index+1;//笔画序号从1开始，与资源名bh_png_N、bh_N对应
 				try {
 					wenziView.setBackgroundResource(Integer.parseInt(R.drawable.class.getField("bh_png_"+bihuaIndex).get(null).toString()));

@@ -50,8 +50,8 @@ public class WritePinyinFragment extends Fragment implements View.OnClickListene
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view=inflater.inflate(R.layout.fragement_write_pinyin,null);
-		TableLayout tableLayout=(TableLayout) view.findViewById(R.id.table_layout_pinyin);
-		hanzi_gif=(ImageView) view.findViewById(R.id.pinyin_gif);
+		TableLayout tableLayout=view.findViewById(R.id.table_layout_pinyin);
+		hanzi_gif=view.findViewById(R.id.pinyin_gif);
 		int column = 6;
 		Resources res=getResources();
 		String[] pinyinArr = res.getStringArray(R.array.writePinyin);
