@@ -80,8 +80,8 @@ public class ErrorManyTimeActivity extends Activity {
         // Most frequent errors first
         Collections.sort(this.dataList, new Comparator<Map<String, ?>>() {
             public int compare(Map<String, ?> lhs, Map<String, ?> rhs) {
-                int v1 = Integer.valueOf(rhs.get("index").toString()).intValue();
-                int v2 = Integer.valueOf(lhs.get("index").toString()).intValue();
+                int v1 = Integer.valueOf(rhs.get("index").toString());
+                int v2 = Integer.valueOf(lhs.get("index").toString());
                 return v1 - v2;
             }
         });
@@ -122,16 +122,15 @@ public class ErrorManyTimeActivity extends Activity {
                             });
                             mp3.start();
                         } catch (NoSuchFieldException | IllegalAccessException e) {
-                            ReflectiveOperationException exception = e;
-                            System.out.println(exception.toString());
-                            exception.printStackTrace();
+                            System.out.println(e.toString());
+                            e.printStackTrace();
                         }
                     }
                 });
                 deleteBtn.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        Map map = new HashMap<>();
+                        Map<String, Object> map = new HashMap<>();
                         map.put(text, 0);
                         CacheUtils.saveSettingNote(view.getContext(), "manyerrortimes", map);
                         ErrorManyTimeActivity.this.dataList.remove(position);

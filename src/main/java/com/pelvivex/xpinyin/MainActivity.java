@@ -297,7 +297,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         @Override
         public void onClick(View widget) {
             Intent intent = new Intent(MainActivity.this.getBaseContext(),PrivicyWordActivity.class);
-            intent.putExtra("extStr", "1");;
+            intent.putExtra("extStr", "1");
             MainActivity.this.startActivity(intent);
         }
     }
@@ -311,7 +311,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         @Override
         public void onClick(View widget) {
             Intent intent = new Intent(MainActivity.this.getBaseContext(),PrivicyWordActivity.class);
-            intent.putExtra("extStr", "2");;
+            intent.putExtra("extStr", "2");
             MainActivity.this.startActivity(intent);
         }
     }

@@ -17,7 +17,6 @@ import com.hjq.bar.TitleBar;
 import com.pelvivex.xpinyin.utils.CacheUtils;
 import com.pelvivex.xpinyin.utils.StringUtils;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -137,7 +136,6 @@ public class PracticeActivity extends Activity implements View.OnClickListener {
                     CacheUtils.saveSettingNote(PracticeActivity.this, "manyerrortimes", manyTimesErrorMap);
                 }
 
-                res = PracticeActivity.this.getResources();
                 drawable = res.getDrawable(R.drawable.right);
                 drawable.setBounds(0, 0, (int) res.getDimension(R.dimen.dp_30), (int) res.getDimension(R.dimen.dp_30));
                 yesBt.setCompoundDrawables(null, null, drawable, null);
@@ -154,10 +152,7 @@ public class PracticeActivity extends Activity implements View.OnClickListener {
         try {
             if (mediaPlayer != null)
                 mediaPlayer.release();
-            Class music = R.raw.class;
-            Field f = music.getField(yesString);
-            Object obj = f.get(null);
-            Integer id = Integer.parseInt(obj.toString());
+            int id = Integer.parseInt(R.raw.class.getField(yesString).get(null).toString());
             mediaPlayer = MediaPlayer.create(getBaseContext(), id);
             mediaPlayer.start();
         } catch (NoSuchFieldException | IllegalAccessException e) {
@@ -174,7 +169,7 @@ public class PracticeActivity extends Activity implements View.OnClickListener {
         Random r = new Random();
         int random = r.nextInt(3);
         String[] strArr = null;
-        if (random == 0 || random == 0) {
+        if (random == 0) {
             strArr = getResources().getStringArray(R.array.sm);
             for (String str : strArr) {
                 list.add(str);

@@ -69,10 +69,8 @@ public class AddLearnWenZiFragment extends Fragment  implements View.OnClickList
     WebView wv;
 
     public HttpProxyCacheServer getProxy() {
-        HttpProxyCacheServer p = proxy;
-        if (p == null) {
+        if (proxy == null) {
             proxy = newProxy();
-            return proxy;
         }
         return proxy;
     }
@@ -449,7 +447,6 @@ public class AddLearnWenZiFragment extends Fragment  implements View.OnClickList
                 }
                 data = jsonObject.getString("data");
             }catch (Exception e){
-                data = null;
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -468,8 +465,7 @@ public class AddLearnWenZiFragment extends Fragment  implements View.OnClickList
             AlertDialog.Builder dialog = new AlertDialog.Builder(getActivity());
             dialog.setTitle(word);
             wv = new WebView(getActivity());
-            String htmlStr = "";
-            htmlStr = "<html><body><div id=\"main_content\">" + resultData + "</div></body></html>";
+            String htmlStr = "<html><body><div id=\"main_content\">" + resultData + "</div></body></html>";
             wv.loadDataWithBaseURL(null, htmlStr, "text/html", "utf-8", null);
             dialog.setView(wv);
             dialog.setNegativeButton("关闭", new DialogInterface.OnClickListener() {

@@ -99,13 +99,12 @@ public class ShowPageFragment extends Fragment implements View.OnClickListener {
         }
 
         final String finalLastPageNameKey = lastPageNameKey;
-        final String[] finalPictures = pictures;
         Map<String, Integer> lastReadPage = new HashMap<>();
         viewPager.setOffscreenPageLimit(1);// 保留页面数量为1
         viewPager.setAdapter(new PagerAdapter() {
             @Override
             public int getCount() {
-                return finalPictures.length;
+                return pictures.length;
             }
 
             @Override
@@ -114,7 +113,7 @@ public class ShowPageFragment extends Fragment implements View.OnClickListener {
                 if (mp1!=null){
                     mp1.release();
                 }
-                String pageName = finalPictures[position];
+                String pageName = pictures[position];
                 int resId = R.layout.item_view_pager;  // 默认用 item_view_pager
                 if("ying".equals(pageName) || "yun".equals(pageName) || "yin".equals(pageName) ){
                     resId = R.layout.item_view_pager_3;  // ying yun yin 用item_view_pager_3
