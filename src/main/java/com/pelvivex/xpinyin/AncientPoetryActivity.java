@@ -54,9 +54,9 @@ public class AncientPoetryActivity extends Activity implements View.OnClickListe
     private Handler openActityHandler = new Handler() {
         @Override
         public void handleMessage(Message message) {
-            int lastIndex = message.what;
+            int id = message.what;
             final OkHttpClient okClient = new OkHttpClient();
-            final Request request = new Request.Builder().get().addHeader("Connection", "keep-alive").url("http://api.poetry-service.example:8080/ancientPoetryCon/listAncientPoetryDetail?id=" + lastIndex).build();
+            final Request request = new Request.Builder().get().addHeader("Connection", "keep-alive").url("http://api.poetry-service.example:8080/ancientPoetryCon/listAncientPoetryDetail?id=" + id).build();
             new Thread(new Runnable() {
                 @Override
                 public void run() {
@@ -148,9 +148,9 @@ public class AncientPoetryActivity extends Activity implements View.OnClickListe
         });
     }
 
-    public void showDetail(String idNum) {
+    public void showDetail(String detail) {
         Intent intent = new Intent(this, AncientPoetryDetailActivity.class);
-        intent.putExtra("dataList", idNum);
+        intent.putExtra("dataList", detail);
         startActivity(intent);
     }
 

@@ -65,19 +65,19 @@ public class LearnBihuaActivity extends Activity {
         public void onClick(View v) {
             fm = getFragmentManager();
             ft = fm.beginTransaction();
-            Fragment fm1 = null;
+            Fragment fragment = null;
             int id = v.getId();
             switch (id) {
                 case R.id.btn1:
-                    fm1 = new WritePinyinFragment();
+                    fragment = new WritePinyinFragment();
                     break;
                 case R.id.btn2:
-                    fm1 = new WriteHanziBihuaFragment();
+                    fragment = new WriteHanziBihuaFragment();
                     break;
                 default:
                     break;
             }
-            ft.replace(R.id.learn_bihua_gragment, fm1);
+            ft.replace(R.id.learn_bihua_gragment, fragment);
             ft.commit();
 
             CommonUtils.setBtnTextColor(v, textViewList);

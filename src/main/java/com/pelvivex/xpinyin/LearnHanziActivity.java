@@ -93,11 +93,11 @@ public class LearnHanziActivity extends Activity {
         public void onClick(View v) {
             fm = getFragmentManager();
             ft = fm.beginTransaction();
-            Fragment fm1 = null;
+            Fragment fragment = null;
             int id = v.getId();
             switch (id) {
                 case R.id.btn1:
-                    fm1 = new LearnWenZiFragment();
+                    fragment = new LearnWenZiFragment();
                     back.setRightTitle("练一练");
                     back.setTitle("汉字");
                     back.setTitleColor(Color.BLACK);
@@ -120,7 +120,7 @@ public class LearnHanziActivity extends Activity {
                     });
                     break;
                 case R.id.btn2:
-                    fm1 = new AddLearnWenZiFragment();
+                    fragment = new AddLearnWenZiFragment();
                     back.setRightTitle("清空");
                     back.setTitle("长按表格中的汉字查看解释");
                     back.setTitleColor(getResources().getColor(R.color.red1));
@@ -143,9 +143,8 @@ public class LearnHanziActivity extends Activity {
                             edit.commit();
                             fm = getFragmentManager();
                             ft = fm.beginTransaction();
-                            Fragment fm1 = null;
-                            fm1 = new AddLearnWenZiFragment();
-                            ft.replace(R.id.learn_hanzi_gragment, fm1);
+                            Fragment fragment = new AddLearnWenZiFragment();
+                            ft.replace(R.id.learn_hanzi_gragment, fragment);
                             ft.commit();
                         }
                     });
@@ -154,7 +153,7 @@ public class LearnHanziActivity extends Activity {
                     break;
             }
 
-            ft.replace(R.id.learn_hanzi_gragment, fm1);
+            ft.replace(R.id.learn_hanzi_gragment, fragment);
             ft.commit();
             CommonUtils.setBtnTextColor(v, textViewList);
         }

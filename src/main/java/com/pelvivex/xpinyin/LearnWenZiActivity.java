@@ -33,8 +33,8 @@ public class LearnWenZiActivity extends Activity implements View.OnClickListener
 
         setContentView(R.layout.activity_learn_wenzi);
 
-        TitleBar barel = findViewById(R.id.head_bar);
-        barel.setOnTitleBarListener(new OnTitleBarListener() {
+        TitleBar head_bar = findViewById(R.id.head_bar);
+        head_bar.setOnTitleBarListener(new OnTitleBarListener() {
             @Override
             public void onLeftClick(View v) {
                 LearnWenZiActivity.this.finish();
@@ -46,25 +46,25 @@ public class LearnWenZiActivity extends Activity implements View.OnClickListener
 
             @Override
             public void onRightClick(View v) {
-                Intent huizCS = new Intent(LearnWenZiActivity.this, HanziPracticeActivity.class);
-                startActivity(huizCS);
+                Intent intent = new Intent(LearnWenZiActivity.this, HanziPracticeActivity.class);
+                startActivity(intent);
             }
         });
 
-        Drawable dra = getResources().getDrawable(R.drawable.text_view_shape, null);
-        TableLayout tbZbj = findViewById(R.id.table_layout_words);
+        Drawable drawable = getResources().getDrawable(R.drawable.text_view_shape, null);
+        TableLayout tableLayout = findViewById(R.id.table_layout_words);
         String[] hanzi = getResources().getStringArray(R.array.hanzi);
         String[] hanzipinyin = getResources().getStringArray(R.array.hanzipinyin);
         String[] hanzipinyinReadOut = getResources().getStringArray(R.array.hanzipinyinReadOut);
-        setTableLayoutInfo(4, tbZbj, hanzipinyin, hanzi, hanzipinyinReadOut, dra);
+        setTableLayoutInfo(4, tableLayout, hanzipinyin, hanzi, hanzipinyinReadOut, drawable);
     }
 
-    private void setTableLayoutInfo(int xCount, TableLayout tbZbj, String[] hanzipinyin, String[] hanzi, String[] hanzipinyinReadOut, Drawable dra) {
+    private void setTableLayoutInfo(int xCount, TableLayout tableLayout, String[] hanzipinyin, String[] hanzi, String[] hanzipinyinReadOut, Drawable drawable) {
 
         jbList = new ArrayList<>();
         for (int i = 0; i < hanzipinyin.length; i++) {
-            TextView zm = new TextView(this);
-            jbList.add(zm);
+            TextView textView = new TextView(this);
+            jbList.add(textView);
         }
         for (int i = 0; i < (jbList.size() + xCount - 1) / xCount; i++) {
             TableRow tb = new TableRow(this);
@@ -74,24 +74,24 @@ public class LearnWenZiActivity extends Activity implements View.OnClickListener
                 if (position > jbList.size() - 1) {
                     break;
                 }
-                TextView zm = jbList.get(position);
+                TextView textView = jbList.get(position);
                 if (position <= hanzipinyin.length - 1) {
                     String str = "" + hanzipinyin[position] + "\n" + hanzi[position];
-                    zm.setAllCaps(false);
-                    zm.setText(StringUtils.replaceVStr(str));
-                    zm.setTextSize(TypedValue.COMPLEX_UNIT_SP, 25);
-                    zm.setLayoutParams(new TableRow.LayoutParams(0, WC, 1));
-                    zm.setBackground(dra);
-                    zm.setTextColor(Color.GREEN);
-                    zm.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
-                    zm.setTextAppearance(R.style.TableTextView);
-                    zm.setOnClickListener(new View.OnClickListener() {
+                    textView.setAllCaps(false);
+                    textView.setText(StringUtils.replaceVStr(str));
+                    textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 25);
+                    textView.setLayoutParams(new TableRow.LayoutParams(0, WC, 1));
+                    textView.setBackground(drawable);
+                    textView.setTextColor(Color.GREEN);
+                    textView.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
+                    textView.setTextAppearance(R.style.TableTextView);
+                    textView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             try {
                                 String item = hanzipinyinReadOut[position];
-                                int num = Integer.parseInt(R.raw.class.getField("hanzi_" + item).get(null).toString());
-                                MediaPlayer mp1 = MediaPlayer.create(getBaseContext(), num);
+                                int soundID = Integer.parseInt(R.raw.class.getField("hanzi_" + item).get(null).toString());
+                                MediaPlayer mp1 = MediaPlayer.create(getBaseContext(), soundID);
                                 // 播放完后释放
                                 mp1.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                                     @Override
@@ -106,7 +106,7 @@ public class LearnWenZiActivity extends Activity implements View.OnClickListener
                             }
                         }
                     });
-                    tb.addView(zm);
+                    tb.addView(textView);
                 }
             }
             if (i % 2 == 1) {
@@ -114,7 +114,7 @@ public class LearnWenZiActivity extends Activity implements View.OnClickListener
             } else {
                 tb.setBackgroundColor(Color.argb(255, 224, 243, 250));
             }
-            tbZbj.addView(tb, new TableLayout.LayoutParams(WC, MP));
+            tableLayout.addView(tb, new TableLayout.LayoutParams(WC, MP));
         }
     }
 

@@ -34,8 +34,8 @@ public class PrivicyActity extends Activity implements View.OnClickListener{
                 cnt.put(CacheConfigKey.PRIVICY_KEY,CacheConfigKey.PRIVICY_KEY);
                 CacheUtils.saveSettingNote(getBaseContext(),CacheConfigKey.PRIVICY_KEY,cnt);
                 finish();
-                Intent ttint = new Intent(getBaseContext(),MainActivity.class);
-                startActivity(ttint);
+                Intent intent = new Intent(getBaseContext(),MainActivity.class);
+                startActivity(intent);
             }
         });
         Button can = findViewById(R.id.cancel);

@@ -30,8 +30,8 @@ public class ShowPageActivity extends Activity implements View.OnClickListener {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.page_view_activity);
         //标题内容
-        TitleBar barel = findViewById(R.id.head_bar);
-        barel.setOnTitleBarListener(new OnTitleBarListener() {
+        TitleBar head_bar = findViewById(R.id.head_bar);
+        head_bar.setOnTitleBarListener(new OnTitleBarListener() {
             @Override
             public void onLeftClick(View v) {
                 ShowPageActivity.this.finish();
@@ -57,13 +57,13 @@ public class ShowPageActivity extends Activity implements View.OnClickListener {
         int arrayId = 0;
         if ("sm".equals(extStr)) {
             arrayId = R.array.sm;
-            barel.setTitle("声母点读");
+            head_bar.setTitle("声母点读");
         } else if ("ym".equals(extStr)) {
             arrayId = R.array.fym;
-            barel.setTitle("韵母点读");
+            head_bar.setTitle("韵母点读");
         } else if ("ztrd".equals(extStr)) {
             arrayId = R.array.ztrd;
-            barel.setTitle("整体认读点读");
+            head_bar.setTitle("整体认读点读");
         }
         String[] simpleChars = getResources().getStringArray(arrayId);
 

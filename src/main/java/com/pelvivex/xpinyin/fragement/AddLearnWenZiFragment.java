@@ -116,8 +116,8 @@ public class AddLearnWenZiFragment extends Fragment  implements View.OnClickList
         this.tableLayout = root.findViewById(R.id.table_layout_add_words);
         this.hanzi_gif = root.findViewById(R.id.add_hanzi_gif);
         this.noWrodShow = root.findViewById(R.id.no_word_show);
-        Button v = root.findViewById(R.id.add_new_words);
-        v.setOnClickListener(new View.OnClickListener() {
+        Button addNewWords = root.findViewById(R.id.add_new_words);
+        addNewWords.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 boolean networkConnected = NetWorkUtils.isNetworkConnected(getActivity());
@@ -142,7 +142,7 @@ public class AddLearnWenZiFragment extends Fragment  implements View.OnClickList
                                 Bundle data = new Bundle();
                                 data.putString("requstStr", requstStr);
                                 msg1.setData(data);
-                                openActityHandler.sendMessage(msg1);
+                                addWordsHandler.sendMessage(msg1);
                             }
                         }
                     });
@@ -243,8 +243,8 @@ public class AddLearnWenZiFragment extends Fragment  implements View.OnClickList
                         String gifProxyUrl = proxy.getProxyUrl(gifurl);
                         Glide.with(getActivity().getApplicationContext()).load(gifProxyUrl).into(hanzi_gif);
                         String[] split = str.split(",");
-                        List<String> url = new ArrayList<>(Arrays.asList(split));
-                        extracted(url);
+                        List<String> reads = new ArrayList<>(Arrays.asList(split));
+                        playReads(reads);
                         if (lastClickView != null){
                             lastClickView.setTextColor(Color.GREEN);
                         }
@@ -275,14 +275,14 @@ public class AddLearnWenZiFragment extends Fragment  implements View.OnClickList
             });
         }
     }
-    private void extracted(List<String> url){
+    private void playReads(List<String> reads){
         try {
             if (mediaPlayer != null) {
                 mediaPlayer.release();
             }
             mediaPlayer = new MediaPlayer();
-            String name = Common.WORD_RESOURCE_URL+url.get(0)+".mp3";
-            url.remove(0);
+            String name = Common.WORD_RESOURCE_URL+reads.get(0)+".mp3";
+            reads.remove(0);
             name = proxy.getProxyUrl(name);
             mediaPlayer.setDataSource(name);
             mediaPlayer.prepareAsync();//准备完成后在回调中开始播放
@@ -298,7 +298,7 @@ public class AddLearnWenZiFragment extends Fragment  implements View.OnClickList
                     if (mediaPlayer != null){
                         mediaPlayer.release();
                     }
-                    if (url.size() == 0){
+                    if (reads.size() == 0){
                         mediaPlayer.release();
                         return;
                     }
@@ -307,7 +307,7 @@ public class AddLearnWenZiFragment extends Fragment  implements View.OnClickList
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
-                    extracted(url);
+                    playReads(reads);
                 }
             });
             mediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
@@ -335,7 +335,7 @@ public class AddLearnWenZiFragment extends Fragment  implements View.OnClickList
         }
     };
     //请求新增汉字的数据
-    private Handler openActityHandler = new Handler() {
+    private Handler addWordsHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             final OkHttpClient okClient = new OkHttpClient();

@@ -59,7 +59,7 @@ public class ClickReadHeadFragment extends Fragment implements View.OnClickListe
         jbList = new ArrayList<>();
 
         Resources resources = getActivity().getResources();
-        Drawable btn = resources.getDrawable(R.drawable.text_view_shape,null);
+        Drawable background = resources.getDrawable(R.drawable.text_view_shape,null);
         // 页面布局
         TableLayout tableLayout = view.findViewById(R.id.table_layout_sm);
 
@@ -76,7 +76,7 @@ public class ClickReadHeadFragment extends Fragment implements View.OnClickListe
             pinyins = resources.getStringArray(R.array.ztrd);
         }
 
-        setTableLayoutInfo(4, tableLayout, pinyins, btn,extStr,resources);
+        setTableLayoutInfo(4, tableLayout, pinyins, background,extStr,resources);
 
         return view;
     }
@@ -91,11 +91,11 @@ public class ClickReadHeadFragment extends Fragment implements View.OnClickListe
      * @param rowCol 多少列
      * @param tableLayout 表格
      * @param pinyins 拼音列表
-     * @param btn 控件背景
+     * @param background 控件背景
      * @param type 数据类型
      * @param resources 资源
      */
-    private void setTableLayoutInfo(int rowCol, TableLayout tableLayout,String[] pinyins, final Drawable btn, String type, Resources resources){
+    private void setTableLayoutInfo(int rowCol, TableLayout tableLayout,String[] pinyins, final Drawable background, String type, Resources resources){
 
         jbList = new ArrayList<View>();
         for(String pinyin : pinyins){
@@ -176,8 +176,8 @@ public class ClickReadHeadFragment extends Fragment implements View.OnClickListe
             }else{
                 tableRow.setBackgroundColor(Color.argb(255 , 224, 243, 250));
             }
-            TableLayout.LayoutParams linearLayoutParams = new TableLayout.LayoutParams(TableRow.LayoutParams.WRAP_CONTENT,TableRow.LayoutParams.MATCH_PARENT);
-            tableLayout.addView(tableRow,linearLayoutParams);
+            TableLayout.LayoutParams tableLayoutParams = new TableLayout.LayoutParams(TableRow.LayoutParams.WRAP_CONTENT,TableRow.LayoutParams.MATCH_PARENT);
+            tableLayout.addView(tableRow,tableLayoutParams);
         }
     }
 }

@@ -195,8 +195,8 @@ public class LearnWenZiFragment extends Fragment implements View.OnClickListener
             }else{
                 tableRow.setBackgroundColor(Color.argb(255 , 224, 243, 250));
             }
-            TableLayout.LayoutParams linearLayoutParams = new TableLayout.LayoutParams(TableRow.LayoutParams.WRAP_CONTENT,TableRow.LayoutParams.MATCH_PARENT);
-            tableLayout.addView(tableRow,linearLayoutParams);
+            TableLayout.LayoutParams tableLayoutParams = new TableLayout.LayoutParams(TableRow.LayoutParams.WRAP_CONTENT,TableRow.LayoutParams.MATCH_PARENT);
+            tableLayout.addView(tableRow,tableLayoutParams);
         }
 
     }

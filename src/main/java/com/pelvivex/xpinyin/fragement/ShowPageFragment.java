@@ -67,22 +67,22 @@ public class ShowPageFragment extends Fragment implements View.OnClickListener {
         // 获得数据类型
         String extStr  = bundle.getString("extStr");
         String[] pictures;
-        int sm = 0;
+        int arrayId = 0;
         String lastPageNameKey = "";
         // 如果是声母
         if ("sm".equals(extStr)){
-            sm = R.array.sm;
+            arrayId = R.array.sm;
             lastPageNameKey = "LAST_READ_PAGE_SM_KEY";
         }else if("ym".equals(extStr)){
-            sm = R.array.fym;
+            arrayId = R.array.fym;
             lastPageNameKey = "LAST_READ_PAGE_YM_KEY";
         }else if("ztrd".equals(extStr)){
-            sm = R.array.ztrd;
+            arrayId = R.array.ztrd;
             lastPageNameKey = "LAST_READ_PAGE_ZTRD_KEY";// 上次阅读的页面
         }
 
         Resources resources = getActivity().getResources();
-        pictures = resources.getStringArray(sm);
+        pictures = resources.getStringArray(arrayId);
         // 设置上面状态文字
         for (int i = 0; i < pictures.length; i++) {
             String pictureName = pictures[i];
@@ -247,10 +247,10 @@ public class ShowPageFragment extends Fragment implements View.OnClickListener {
 
     /**
      * 播放音频
-     * @param addString 音频名
+     * @param pageName 音频名
      * @param preString 音频名前缀
      */
-    public void bfsy(String addString,String preString){
+    public void bfsy(String pageName,String preString){
 
         try {
             // 停止上一个播放
@@ -258,7 +258,7 @@ public class ShowPageFragment extends Fragment implements View.OnClickListener {
                 mp1.release();
             }
             Class<R.raw> rClass = R.raw.class;
-            java.lang.reflect.Field field = rClass.getField(preString +addString);
+            java.lang.reflect.Field field = rClass.getField(preString +pageName);
             int id4field = Integer.parseInt(field.get(null).toString());
             mp1 = MediaPlayer.create(getActivity().getBaseContext(), id4field);
             mp1.start();

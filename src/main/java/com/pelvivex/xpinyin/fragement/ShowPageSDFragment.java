@@ -140,9 +140,9 @@ public class ShowPageSDFragment  extends Fragment implements View.OnClickListene
                 View view = LayoutInflater.from(getActivity())
                         .inflate(id, null);
                 try {
-                    int layout1 = Integer.parseInt(R.drawable.class.getField(name+"_sd").get(null).toString());
-                    view.setBackgroundResource(layout1);
-                    resourceMap.put(layout1,name);
+                    int drawableId = Integer.parseInt(R.drawable.class.getField(name+"_sd").get(null).toString());
+                    view.setBackgroundResource(drawableId);
+                    resourceMap.put(drawableId,name);
                 } catch (IllegalAccessException e) {
                     e.printStackTrace();
                 } catch (NoSuchFieldException e) {
