@@ -114,16 +114,16 @@ public class HanziPracticeActivity extends Activity implements View.OnClickListe
                 bt.setCompoundDrawables(null, null, drawable, null);
                 // 只有选错时才累计错误次数
                 if (bt != yesBt) {
-                String value = CacheUtils.getSettingNote(HanziPracticeActivity.this, "HANZI_MANY_ERROR_TIMES", yesString);
-                int i=0;
-                if(value ==null){
-                    i =0;
-                }else{
-                    i =  Integer.valueOf(value);
-                }
-                Map<String, Object> map = new HashMap<>();
-                map.put(yesString, ++i);
-                CacheUtils.saveSettingNote(HanziPracticeActivity.this, "HANZI_MANY_ERROR_TIMES", map);
+                    String value = CacheUtils.getSettingNote(HanziPracticeActivity.this, "HANZI_MANY_ERROR_TIMES", yesString);
+                    int i=0;
+                    if(value ==null){
+                        i =0;
+                    }else{
+                        i =  Integer.valueOf(value);
+                    }
+                    Map<String, Object> map = new HashMap<>();
+                    map.put(yesString, ++i);
+                    CacheUtils.saveSettingNote(HanziPracticeActivity.this, "HANZI_MANY_ERROR_TIMES", map);
                 }
                 Drawable drawable1= getResources().getDrawable(R.drawable.right);
                 drawable1.setBounds(0, 0, (int) getResources().getDimension(R.dimen.dp_30), (int)getResources().getDimension(R.dimen.dp_30));
