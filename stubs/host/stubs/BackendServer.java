@@ -178,7 +178,7 @@ public class BackendServer {
         return ok(new JSONObject().put("list", list));
     }
 
-    /** 已知汉字的图片（.jpg）、笔顺动画（.gif）和读音（.mp3），都是空白占位文件 */
+    /** 已知汉字的图片（.jpg）和笔顺动画（.gif）是纯色占位图，按汉字的顺序轮流用七种颜色；读音（.mp3）是空文件 */
     private void wordFile(HttpExchange exchange, String name) throws IOException {
         int dot = name.lastIndexOf('.');
         String stem = dot < 0 ? name : name.substring(0, dot);
@@ -188,7 +188,7 @@ public class BackendServer {
             knownReading |= ("," + entry[0] + ",").contains("," + stem + ",");
         }
         if (words.containsKey(stem) && (type.equals("jpg") || type.equals("gif"))) {
-            send(exchange, 200, "image/" + (type.equals("jpg") ? "jpeg" : "gif"), resource("words/blank." + type).readAllBytes());
+            send(exchange, 200, "image/" + (type.equals("jpg") ? "jpeg" : "gif"), resource("words/word_" + (new ArrayList<>(words.keySet()).indexOf(stem) % 7 + 1) + "." + type).readAllBytes());
         } else if (knownReading && type.equals("mp3")) {
             send(exchange, 200, "audio/mpeg", new byte[0]);
         } else {
